@@ -1,0 +1,206 @@
+package app.pet;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+
+import com.fenviria.monpetitleopard.MainActivity;
+import com.fenviria.monpetitleopard.PetChooserActivity;
+
+/**
+ * Handles dialogs for several purposes, chosen by code. The meaning of which depends on code.
+ */
+public final class ActionClickListener implements DialogInterface.OnClickListener {
+   public final int code;
+   public final MainActivity activity;
+
+   public ActionClickListener(MainActivity activity, int code) {
+      this.code = code;
+      this.activity = activity;
+   }
+
+   @Override
+   public final void onClick(DialogInterface dialogInterface, int which) {
+      // Room choice: 1 is cuisine, 2 is bain, 3 is jardin and 4 keeps "soins". 0 and any other
+      // value fall back to "salon".
+      String room = "soins";
+      MainActivity mainActivity = this.activity;
+      switch (code) {
+         case 0:
+            int frameSeed = MainActivity.frameSeed;
+            if (which == 1) {
+               room = "cuisine";
+            } else if (which == 2) {
+               room = "bain";
+            } else if (which == 3) {
+               room = "jardin";
+            } else if (which != 4) {
+               room = "salon";
+            }
+
+            mainActivity.setRoom(room);
+            break;
+         case 1:
+            int frameSeed1 = MainActivity.frameSeed;
+            // which 0 punishes, 1 starts cleaning, and any other value calls the pet. Punishing
+            // and calling do nothing at lifeStage 5.
+            if (which == 0) {
+               if (mainActivity.lifeStage() != 5) {
+                  mainActivity.stopPlay();
+                  // The punishment is judged against pending messes. With none it costs far more
+                  // happiness and comfort and lowers affection. With one it raises affection and
+                  // energy.
+                  if (mainActivity.messes.isEmpty()) {
+                     mainActivity.happiness = MainActivity.clampValue(mainActivity.happiness - 20.0f);
+                     mainActivity.comfort = MainActivity.clampValue(mainActivity.comfort - 14.0f);
+                     mainActivity.affection = MainActivity.clampValue(mainActivity.affection - 1.0f);
+                     mainActivity.startTimer(3, 2600);
+                     mainActivity.showMessage("😢 Punition injuste : son bonheur et ses câlins baissent.");
+                     mainActivity.logEvent("Punition injuste.");
+                  } else {
+                     mainActivity.affection = MainActivity.clampValue(mainActivity.affection + 4.0f);
+                     mainActivity.energy = MainActivity.clampValue(mainActivity.energy + 1.0f);
+                     mainActivity.happiness = MainActivity.clampValue(mainActivity.happiness - 4.0f);
+                     mainActivity.comfort = MainActivity.clampValue(mainActivity.comfort - 2.0f);
+                     mainActivity.startTimer(3, 1800);
+                     mainActivity.showMessage("⚠ La punition est justifiée. La bêtise doit encore être nettoyée.");
+                     mainActivity.logEvent("Punition justifiée après une bêtise.");
+                  }
+
+                  mainActivity.saveState();
+                  mainActivity.updateView();
+               }
+            } else if (which == 1) {
+               if (mainActivity.messes.isEmpty()) {
+                  mainActivity.showMessage("Il n’y a aucune bêtise à nettoyer.");
+               } else if (!mainActivity.messRoom.isEmpty() && !mainActivity.currentRoom.equals(mainActivity.messRoom)) {
+                  mainActivity.showMessage("Retourne dans la pièce où la bêtise a été faite.");
+               } else {
+                  mainActivity.rubbing = true;
+                  mainActivity.rubProgress = 0.0f;
+                  mainActivity.brushView.setVisibility(View.VISIBLE);
+                  mainActivity.petView.setAlpha(1.0f);
+                  mainActivity.petView.setScaleX(1.0f);
+                  mainActivity.petView.setScaleY(1.0f);
+                  mainActivity.showMessage("Frotte avec ton doigt directement sur la bêtise.");
+               }
+            } else if (mainActivity.lifeStage() != 5) {
+               StringBuilder builder;
+               String name;
+               String suffix;
+               if (mainActivity.isWalking()) {
+                  builder = new StringBuilder("🌿 ");
+                  name = mainActivity.petName;
+                  suffix = " est encore en promenade.";
+               } else {
+                  // Play, drag and pending-event state are cleared before the walk starts, so that
+                  // the new walk does not inherit old targets or timers.
+                  mainActivity.stopPlay();
+                  if (mainActivity.dragger != null) {
+                     mainActivity.dragger.reset();
+                  }
+
+                  mainActivity.pendingA = -1;
+                  mainActivity.pendingB = -1;
+                  mainActivity.lastEventAt = 0L;
+                  mainActivity.hasWaiting = false;
+                  mainActivity.shown = false;
+                  mainActivity.elapsedMs = 0L;
+                  mainActivity.resetWalkState();
+                  mainActivity.phase = 1;
+                  int waypoint = mainActivity.pickWaypoint();
+                  float[][] points = mainActivity.waypoints();
+                  mainActivity.waypointIndex = waypoint;
+                  float[] point = points[waypoint];
+                  mainActivity.targetX = point[0];
+                  mainActivity.targetY = point[1];
+                  // The move is offset by the anchor, so the anchor point lands on the waypoint.
+                  mainActivity.moveTo(mainActivity.targetX - mainActivity.anchorX, mainActivity.targetY - mainActivity.anchorY);
+                  mainActivity.walking = true;
+                  mainActivity.moving = true;
+                  mainActivity.lastTick = System.currentTimeMillis();
+                  mainActivity.idleTicks = 0;
+                  mainActivity.tickCount = 0;
+                  builder = new StringBuilder("📣 ");
+                  name = mainActivity.petName;
+                  suffix = " arrive !";
+               }
+               com.google.android.gms.internal.play_billing.I_2.e(builder, name, suffix, mainActivity);
+            }
+            break;
+         case 2:
+             // Queued tasks are dropped first, so none of them runs against the preferences
+             // cleared below.
+             mainActivity.handler.removeCallbacksAndMessages(null);
+             for (int index = 0; index < 6; ++index) {
+                 // commit() is synchronous, so every store is empty before the chooser starts.
+                 mainActivity.getSharedPreferences(PetUtils.petPrefsName(index), 0).edit().clear().commit();
+             }
+             mainActivity.getSharedPreferences("pet_profiles_v079", 0).edit().clear().commit();
+             mainActivity.getSharedPreferences("player_progress_v0815", 0).edit().clear().commit();
+             mainActivity.getSharedPreferences("conservation_v0815", 0).edit().clear().commit();
+             mainActivity.getSharedPreferences("pet", 0).edit().clear().commit();
+             Intent restartIntent = new Intent(mainActivity, PetChooserActivity.class);
+             // 268468224 is FLAG_ACTIVITY_NEW_TASK|FLAG_ACTIVITY_CLEAR_TASK, which starts the
+             // chooser as a fresh task with no back stack.
+             restartIntent.addFlags(268468224);
+             mainActivity.startActivity(restartIntent);
+             mainActivity.finish();
+             break;
+         case 3:
+            int frameSeed2 = MainActivity.frameSeed;
+            mainActivity.setRoom("soins");
+            break;
+         case 4:
+            int frameSeed3 = MainActivity.frameSeed;
+            mainActivity.showStats();
+            break;
+         case 5:
+            int frameSeed4 = MainActivity.frameSeed;
+            mainActivity.showMainMenu();
+            break;
+         case 6:
+            // The current pet is saved before leaving so that its state survives the return to the
+            // chooser.
+            if (mainActivity.currentPet != null) {
+               mainActivity.saveState();
+            }
+
+            if (mainActivity.dragger != null) {
+               mainActivity.dragger.reset();
+            }
+
+            if (mainActivity.gameController != null) {
+               mainActivity.gameController.stop();
+            }
+
+            mainActivity.returning = true;
+            Intent intent = new Intent(mainActivity, PetChooserActivity.class);
+            intent.putExtra("replace_slot", mainActivity.slot);
+            // 24 random bytes become 48 hex characters. "& 255" keeps each value in 0 to 255, so
+            // each byte gives exactly two digits.
+            byte[] bytes = new byte[24];
+            RandomHolder.random.nextBytes(bytes);
+            StringBuilder tokenBuilder = new StringBuilder(48);
+            for (int i = 0; i < 24; ++i) {
+               tokenBuilder.append(String.format("%02x", bytes[i] & 255));
+            }
+            String token = tokenBuilder.toString();
+            // The same token is committed synchronously and sent as an extra before the chooser
+            // starts.
+            mainActivity.getSharedPreferences("internal_navigation_v1", 0).edit().putString("pending_token", token).commit();
+            intent.putExtra("com.fenviria.monpetitleopard.extra.INTERNAL_TOKEN", token);
+            mainActivity.startActivity(intent);
+            mainActivity.finish();
+            break;
+         case 7:
+            int frameSeed5 = MainActivity.frameSeed;
+            mainActivity.showMainMenu();
+            break;
+         default:
+            // For any unlisted code, busy is cleared and the menu is rebuilt.
+            mainActivity.busy = false;
+            mainActivity.refreshMenu();
+      }
+   }
+}

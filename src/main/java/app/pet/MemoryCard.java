@@ -1,0 +1,58 @@
+package app.pet;
+
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.fenviria.monpetitleopard.ActivitiesActivity;
+
+/**
+ * A memory card whose image stays hidden behind a "?" label until it is turned or matched.
+ */
+public final class MemoryCard extends FrameLayout {
+  public final ImageView image;
+  public final int index;
+  public boolean matched;
+  public boolean faceUp;
+  public final TextView label;
+
+  public MemoryCard(ActivitiesActivity activity, ActivitiesActivity context, int index, int imageRes) {
+    super(context);
+    this.faceUp = false;
+    this.matched = false;
+    this.index = index;
+    int pad = activity.dp(3);
+    this.setPadding(pad, pad, pad, pad);
+    GradientDrawable bg = new GradientDrawable();
+    bg.setColor(Color.rgb(111, 126, 77));
+    bg.setCornerRadius((float) activity.dp(12));
+    this.setBackground(bg);
+    this.image = new ImageView(context);
+    this.image.setImageResource(imageRes);
+    this.image.setScaleType(ImageView.ScaleType.FIT_CENTER);
+    this.image.setVisibility(INVISIBLE);
+    // Both children fill the card. The label is added last, so it sits on top of the image.
+    this.addView(this.image, new LayoutParams(-1, -1));
+    this.label = activity.createTextView(28, "?", true);
+    this.label.setTextColor(-1);
+    // 17 is Gravity.CENTER, and -1 as a colour is white.
+    this.label.setGravity(17);
+    this.addView(this.label, new LayoutParams(-1, -1));
+    this.setContentDescription("Carte Memory cachée");
+  }
+
+  /**
+   * Matched cards stay face up. The flip-back task skips cards with matched set, and the reduced
+   * alpha marks the pair as done.
+   */
+  public final void markFound() {
+    this.matched = true;
+    this.faceUp = true;
+    this.image.setVisibility(VISIBLE);
+    this.label.setVisibility(GONE);
+    this.setAlpha(0.62F);
+    this.setContentDescription("Paire trouvée");
+  }
+}
