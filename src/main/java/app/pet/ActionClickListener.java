@@ -43,48 +43,48 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
          case 1:
             int frameSeed1 = MainActivity.frameSeed;
             // which 0 punishes, 1 starts cleaning, and any other value calls the pet. Punishing
-            // and calling do nothing at lifeStage 5.
+            // and calling do nothing at life stage 5.
             if (which == 0) {
-               if (mainActivity.lifeStage() != 5) {
+               if (mainActivity.getLifeStage() != 5) {
                   mainActivity.stopPlay();
                   // The punishment is judged against pending messes. With none it costs far more
                   // happiness and comfort and lowers affection. With one it raises affection and
                   // energy.
-                  if (mainActivity.messes.isEmpty()) {
-                     mainActivity.happiness = MainActivity.clampValue(mainActivity.happiness - 20.0f);
-                     mainActivity.comfort = MainActivity.clampValue(mainActivity.comfort - 14.0f);
-                     mainActivity.affection = MainActivity.clampValue(mainActivity.affection - 1.0f);
-                     mainActivity.startTimer(3, 2600);
+                  if (mainActivity.mischief.isEmpty()) {
+                     mainActivity.happiness = PetUtils.clampStat(mainActivity.happiness - 20.0f);
+                     mainActivity.comfort = PetUtils.clampStat(mainActivity.comfort - 14.0f);
+                     mainActivity.affection = PetUtils.clampStat(mainActivity.affection - 1.0f);
+                     mainActivity.startMotion(3, 2600);
                      mainActivity.showMessage("😢 Punition injuste : son bonheur et ses câlins baissent.");
-                     mainActivity.logEvent("Punition injuste.");
+                     mainActivity.addLog("Punition injuste.");
                   } else {
-                     mainActivity.affection = MainActivity.clampValue(mainActivity.affection + 4.0f);
-                     mainActivity.energy = MainActivity.clampValue(mainActivity.energy + 1.0f);
-                     mainActivity.happiness = MainActivity.clampValue(mainActivity.happiness - 4.0f);
-                     mainActivity.comfort = MainActivity.clampValue(mainActivity.comfort - 2.0f);
-                     mainActivity.startTimer(3, 1800);
+                     mainActivity.affection = PetUtils.clampStat(mainActivity.affection + 4.0f);
+                     mainActivity.energy = PetUtils.clampStat(mainActivity.energy + 1.0f);
+                     mainActivity.happiness = PetUtils.clampStat(mainActivity.happiness - 4.0f);
+                     mainActivity.comfort = PetUtils.clampStat(mainActivity.comfort - 2.0f);
+                     mainActivity.startMotion(3, 1800);
                      mainActivity.showMessage("⚠ La punition est justifiée. La bêtise doit encore être nettoyée.");
-                     mainActivity.logEvent("Punition justifiée après une bêtise.");
+                     mainActivity.addLog("Punition justifiée après une bêtise.");
                   }
 
                   mainActivity.saveState();
-                  mainActivity.updateView();
+                  mainActivity.refreshUi();
                }
             } else if (which == 1) {
-               if (mainActivity.messes.isEmpty()) {
+               if (mainActivity.mischief.isEmpty()) {
                   mainActivity.showMessage("Il n’y a aucune bêtise à nettoyer.");
-               } else if (!mainActivity.messRoom.isEmpty() && !mainActivity.currentRoom.equals(mainActivity.messRoom)) {
+               } else if (!mainActivity.mischiefRoom.isEmpty() && !mainActivity.room.equals(mainActivity.mischiefRoom)) {
                   mainActivity.showMessage("Retourne dans la pièce où la bêtise a été faite.");
                } else {
-                  mainActivity.rubbing = true;
-                  mainActivity.rubProgress = 0.0f;
-                  mainActivity.brushView.setVisibility(View.VISIBLE);
-                  mainActivity.petView.setAlpha(1.0f);
-                  mainActivity.petView.setScaleX(1.0f);
-                  mainActivity.petView.setScaleY(1.0f);
+                  mainActivity.scrubbing = true;
+                  mainActivity.scrubDistance = 0.0f;
+                  mainActivity.scrubView.setVisibility(View.VISIBLE);
+                  mainActivity.scrubSprite.setAlpha(1.0f);
+                  mainActivity.scrubSprite.setScaleX(1.0f);
+                  mainActivity.scrubSprite.setScaleY(1.0f);
                   mainActivity.showMessage("Frotte avec ton doigt directement sur la bêtise.");
                }
-            } else if (mainActivity.lifeStage() != 5) {
+            } else if (mainActivity.getLifeStage() != 5) {
                StringBuilder builder;
                String name;
                String suffix;
@@ -106,21 +106,21 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                   mainActivity.hasWaiting = false;
                   mainActivity.shown = false;
                   mainActivity.elapsedMs = 0L;
-                  mainActivity.resetWalkState();
-                  mainActivity.phase = 1;
+                  mainActivity.endMotion();
+                  mainActivity.motionState = 1;
                   int waypoint = mainActivity.pickWaypoint();
-                  float[][] points = mainActivity.waypoints();
-                  mainActivity.waypointIndex = waypoint;
+                  float[][] points = mainActivity.getSpots();
+                  mainActivity.targetSpot = waypoint;
                   float[] point = points[waypoint];
                   mainActivity.targetX = point[0];
                   mainActivity.targetY = point[1];
-                  // The move is offset by the anchor, so the anchor point lands on the waypoint.
-                  mainActivity.moveTo(mainActivity.targetX - mainActivity.anchorX, mainActivity.targetY - mainActivity.anchorY);
-                  mainActivity.walking = true;
+                  // The pet turns towards the spot before it walks there.
+                  mainActivity.faceTowards(mainActivity.targetX - mainActivity.petX, mainActivity.targetY - mainActivity.petY);
+                  mainActivity.called = true;
                   mainActivity.moving = true;
-                  mainActivity.lastTick = System.currentTimeMillis();
-                  mainActivity.idleTicks = 0;
-                  mainActivity.tickCount = 0;
+                  mainActivity.walkStart = System.currentTimeMillis();
+                  mainActivity.idleFrame = 0;
+                  mainActivity.walkFrame = 0;
                   builder = new StringBuilder("📣 ");
                   name = mainActivity.petName;
                   suffix = " arrive !";
@@ -176,7 +176,7 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
 
             mainActivity.returning = true;
             Intent intent = new Intent(mainActivity, PetChooserActivity.class);
-            intent.putExtra("replace_slot", mainActivity.slot);
+            intent.putExtra("replace_slot", mainActivity.profileSlot);
             // 24 random bytes become 48 hex characters. "& 255" keeps each value in 0 to 255, so
             // each byte gives exactly two digits.
             byte[] bytes = new byte[24];

@@ -31,7 +31,7 @@ public final class ActivityClickListener2 implements View.OnClickListener {
                 MainActivity activity = controller.activity;
                 // Acts only while the garden room is current. In any other room the click does
                 // nothing.
-                if ("jardin".equals(activity.currentRoom)) {
+                if ("jardin".equals(activity.room)) {
                     // Find scratch place in jardin
                     Place scratchPlace = null;
                     ArrayList<Place> places = (ArrayList<Place>) activity.world.places;

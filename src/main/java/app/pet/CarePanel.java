@@ -174,15 +174,15 @@ public final class CarePanel {
     }
 
     public final void refresh() {
-        HealthState health = activity.health;
+        HealthState health = activity.healthState;
         // Nothing is updated while health is null, so views keep their previous state.
         if (health != null) {
             MainActivity a = activity;
-            boolean inTreatmentRoom = "soins".equals(a.currentRoom);
-            boolean inBathroom = "bain".equals(a.currentRoom);
-            // While getUiMode() is 5, the badge and panel are hidden and every button is disabled.
-            boolean replayLocked = a.getUiMode() == 5;
-            boolean onWalk = a.isOnWalk();
+            boolean inTreatmentRoom = "soins".equals(a.room);
+            boolean inBathroom = "bain".equals(a.room);
+            // While getLifeStage() is 5, the badge and panel are hidden and every button is disabled.
+            boolean replayLocked = a.getLifeStage() == 5;
+            boolean onWalk = a.isWalking();
             boolean healthy = health.isHealthy();
 
             String statusTextString;
@@ -209,28 +209,28 @@ public final class CarePanel {
             treatView.setEnabled(isEnabled);
             bathButton.setEnabled(isEnabled);
 
-            setTextIfChanged(treatLabel, healthy ? "En pleine forme\nLa salle de soins est disponible." : health.statusText() + "\nRem\u00e8de : " + health.injury.remedy.label);
+            setTextIfChanged(treatLabel, healthy ? "En pleine forme\nLa salle de soins est disponible." : health.statusText() + "\nRem\u00e8de : " + health.currentType.remedy.label);
 
             String blessureStr = "aucune";
             // Category 2 is shown as the injury and category 3 as the illness. Other categories
             // leave both as "aucune".
-            if (health.injury.category == 2) {
-                if (health.injury != Health.NONE) blessureStr = health.injury.label;
+            if (health.currentType.category == 2) {
+                if (health.currentType != Health.NONE) blessureStr = health.currentType.label;
             }
             
             String maladieStr = "aucune";
-            if (health.injury.category == 3) {
-                if (health.injury != Health.NONE) maladieStr = health.injury.label;
+            if (health.currentType.category == 3) {
+                if (health.currentType != Health.NONE) maladieStr = health.currentType.label;
             }
             
             setTextIfChanged(healthTitle, "Blessure : " + blessureStr + "\nMaladie : " + maladieStr);
-            setTextIfChanged(healthDetail, healthy ? "Tout va bien, aucun soin n\u00e9cessaire." : (health.intensityLabel() + " \u2022 encore " + (health.isHealthy() ? "\u2014" : HealthState.formatDuration(health.remainingTime))));
+            setTextIfChanged(healthDetail, healthy ? "Tout va bien, aucun soin n\u00e9cessaire." : (health.intensityLabel() + " \u2022 encore " + (health.isHealthy() ? "\u2014" : HealthState.formatDuration(health.illnessRemaining))));
 
             String adviceFinal;
             if (healthy) {
                 adviceFinal = "Les rem\u00e8des servent lorsqu\u2019un probl\u00e8me appara\u00eet.";
             } else {
-                adviceFinal = "Conseill\u00e9 : " + health.injury.remedy.label;
+                adviceFinal = "Conseill\u00e9 : " + health.currentType.remedy.label;
             }
             
             // A walk message overrides everything. Next comes an ongoing treatment. Otherwise the
@@ -239,22 +239,22 @@ public final class CarePanel {
                 adviceFinal = "En promenade \u2022 soins au retour.";
             } else if (a.isTreating(System.currentTimeMillis())) {
                 adviceFinal = "Soin en cours\u2026 La r\u00e9cup\u00e9ration continue ensuite.";
-            } else if (!healthy && health.waitMs > 0) {
-                adviceFinal = adviceFinal + " \u2022 attendre " + MainActivity.formatDelay(health.waitMs);
+            } else if (!healthy && health.careCooldown > 0) {
+                adviceFinal = adviceFinal + " \u2022 attendre " + MainActivity.formatDelay(health.careCooldown);
             }
             
             setTextIfChanged(adviceLabel, adviceFinal);
 
             // Items are usable only when all of these hold: UI mode is not 5, no walk, an injury
-            // is present, waitMs is exactly 0, and no treatment is running.
-            boolean canTreat = !replayLocked && !onWalk && !healthy && health.waitMs == 0 && !a.isTreating(System.currentTimeMillis());
+            // is present, careCooldown is exactly 0, and no treatment is running.
+            boolean canTreat = !replayLocked && !onWalk && !healthy && health.careCooldown == 0 && !a.isTreating(System.currentTimeMillis());
             
             MedicalItem[] items = MedicalItem.values();
             for (MedicalItem item : items) {
                 Button button = (Button) buttons.get(item);
                 button.setEnabled(canTreat);
                 
-                boolean recommended = !healthy && item == health.injury.remedy;
+                boolean recommended = !healthy && item == health.currentType.remedy;
                 
                 button.setAlpha(canTreat ? 1.0f : 0.48f);
                 // The tag caches the last recommended state, so the background is rebuilt only

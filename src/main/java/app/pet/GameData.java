@@ -224,9 +224,9 @@ public abstract class GameData {
             boolean female = "female".equals(sex);
             switch (stage) {
                 case CUB: return female ? lionFemaleCubPack : lionMaleCubPack;
-                case YOUNG: return female ? lionFemaleYoungPack : lionMaleYoungPack;
+                case TEEN: return female ? lionFemaleYoungPack : lionMaleYoungPack;
                 case ADULT: return female ? lionFemaleAdultPack : lionMaleAdultPack;
-                case SENIOR: return female ? lionFemaleSeniorPack : lionMaleSeniorPack;
+                case OLD: return female ? lionFemaleSeniorPack : lionMaleSeniorPack;
                 default: break;
             }
             throw new IllegalStateException("Aucun pack lion pour l'âge " + stage);
@@ -236,28 +236,28 @@ public abstract class GameData {
         // null, ends in the IllegalArgumentException below. A null stage throws
         // NullPointerException at the switch.
         if ("leopard".equals(species)) switch (stage) {
-            case CUB: return leopardCubPack; case YOUNG: return leopardYoungPack;
-            case ADULT: return leopardAdultPack; case SENIOR: return leopardSeniorPack;
+            case CUB: return leopardCubPack; case TEEN: return leopardYoungPack;
+            case ADULT: return leopardAdultPack; case OLD: return leopardSeniorPack;
             default: throw new IllegalStateException("Aucun pack de jeu pour l'âge " + stage);
         }
         if ("tiger".equals(species)) switch (stage) {
-            case CUB: return tigerCubPack; case YOUNG: return tigerYoungPack;
-            case ADULT: return tigerAdultPack; case SENIOR: return tigerSeniorPack;
+            case CUB: return tigerCubPack; case TEEN: return tigerYoungPack;
+            case ADULT: return tigerAdultPack; case OLD: return tigerSeniorPack;
             default: throw new IllegalStateException("Aucun pack de jeu tigre pour l'âge " + stage);
         }
         if ("fox".equals(species)) switch (stage) {
-            case CUB: return foxCubPack; case YOUNG: return foxYoungPack;
-            case ADULT: return foxAdultPack; case SENIOR: return foxSeniorPack;
+            case CUB: return foxCubPack; case TEEN: return foxYoungPack;
+            case ADULT: return foxAdultPack; case OLD: return foxSeniorPack;
             default: throw new IllegalStateException("Aucun pack de jeu renard pour l'âge " + stage);
         }
         if ("bear".equals(species)) switch (stage) {
-            case CUB: return bearCubPack; case YOUNG: return bearYoungPack;
-            case ADULT: return bearAdultPack; case SENIOR: return bearSeniorPack;
+            case CUB: return bearCubPack; case TEEN: return bearYoungPack;
+            case ADULT: return bearAdultPack; case OLD: return bearSeniorPack;
             default: throw new IllegalStateException("Aucun pack de jeu ours pour l'âge " + stage);
         }
         if ("wolf".equals(species)) switch (stage) {
-            case CUB: return wolfCubPack; case YOUNG: return wolfYoungPack;
-            case ADULT: return wolfAdultPack; case SENIOR: return wolfSeniorPack;
+            case CUB: return wolfCubPack; case TEEN: return wolfYoungPack;
+            case ADULT: return wolfAdultPack; case OLD: return wolfSeniorPack;
             default: throw new IllegalStateException("Aucun pack de jeu loup pour l'âge " + stage);
         }
         throw new IllegalArgumentException("Espèce inconnue : " + species);

@@ -1,37 +1,37 @@
 package app.pet;
 
 /**
- * isHealthy depends only on injury. The other fields track timing, relapses and the save format.
+ * isHealthy depends only on currentType. The other fields track timing, relapses and the save format.
  */
 public final class HealthState {
-    public long illnessStart;
-    public long healthGain;
-    public int relapseCount;
-    public Health disease;
-    public int level;
-    public Health injury = Health.NONE;
-    public long nextEventAt;
-    public int treatCount;
-    public int recoveryTicks;
-    public long waitMs;
-    public int intensity;
-    public long injuryStart;
-    public long sickSince;
-    public long startedAt;
-    public long remainingTime;
-    public long lastCheckAt;
+    public long plannedDuration;
+    public long plannedExtra;
+    public int plannedComplication;
+    public Health plannedType;
+    public int plannedSeverity;
+    public Health currentType = Health.NONE;
+    public long complicationExtra;
+    public int complicationKind;
+    public int careProgress;
+    public long careCooldown;
+    public int currentSeverity;
+    public long healthyRemaining;
+    public long backgroundElapsed;
+    public long seed;
+    public long illnessRemaining;
+    public long lastUpdate;
     /**
-     * -1 means the pet has never been treated.
+     * -1 means no complication is pending.
      */
-    public long lastTreatedAt = -1L;
+    public long complicationDelay = -1L;
 
     public HealthState() {
-        this.disease = Health.DEFAULT;
-        this.level = 1;
+        this.plannedType = Health.DEFAULT;
+        this.plannedSeverity = 1;
     }
 
     public final boolean isHealthy() {
-        return this.injury == Health.NONE;
+        return this.currentType == Health.NONE;
     }
 
     /**
@@ -40,30 +40,30 @@ public final class HealthState {
      */
     public final String toSaveString() {
         return "health1|" +
-                this.startedAt + "|" +
-                this.lastCheckAt + "|" +
-                this.injury.key + "|" +
-                this.intensity + "|" +
-                this.injuryStart + "|" +
-                this.remainingTime + "|" +
-                this.lastTreatedAt + "|" +
-                this.nextEventAt + "|" +
-                this.treatCount + "|" +
-                this.recoveryTicks + "|" +
-                this.waitMs + "|" +
-                this.disease.key + "|" +
-                this.level + "|" +
-                this.illnessStart + "|" +
-                this.healthGain + "|" +
-                this.relapseCount + "|" +
-                this.sickSince;
+                this.seed + "|" +
+                this.lastUpdate + "|" +
+                this.currentType.key + "|" +
+                this.currentSeverity + "|" +
+                this.healthyRemaining + "|" +
+                this.illnessRemaining + "|" +
+                this.complicationDelay + "|" +
+                this.complicationExtra + "|" +
+                this.complicationKind + "|" +
+                this.careProgress + "|" +
+                this.careCooldown + "|" +
+                this.plannedType.key + "|" +
+                this.plannedSeverity + "|" +
+                this.plannedDuration + "|" +
+                this.plannedExtra + "|" +
+                this.plannedComplication + "|" +
+                this.backgroundElapsed;
     }
 
     /**
      * Only 1 to 3 have labels. 0 and any other value read as "En forme".
      */
     public final String intensityLabel() {
-        int i = this.intensity;
+        int i = this.currentSeverity;
         if (i == 3) return "Intensité marquée";
         if (i == 2) return "Intensité modérée";
         if (i == 1) return "Intensité légère";
@@ -72,11 +72,11 @@ public final class HealthState {
 
     public final String statusText() {
         if (isHealthy()) return "En forme";
-        // While recovery ticks remain, the recovery note replaces the intensity text.
-        String details = this.recoveryTicks > 0 
+        // While recovery ticks remain, the recovery note replaces the currentSeverity text.
+        String details = this.careProgress > 0 
                 ? " · récupération en cours" 
                 : " · " + intensityLabel();
-        return this.injury.label + details;
+        return this.currentType.label + details;
     }
 
     /**

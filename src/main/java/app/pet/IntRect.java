@@ -1,7 +1,6 @@
 package app.pet;
 
 /**
- * The fifth constructor argument is ignored. Fields are public, mutable and unchecked, so right
- * may end up below left.
+ * The fifth constructor argument is ignored. Fields are public, mutable and unchecked.
  */
-public final class IntRect { public int left, top, right, bottom; public IntRect(int l,int t,int r,int b,Object marker){left=l;top=t;right=r;bottom=b;} public IntRect(){} }
+public final class IntRect { public int recoveries, onsets, worsenings, complications; public IntRect(int l,int t,int r,int b,Object marker){recoveries=l;onsets=t;worsenings=r;complications=b;} public IntRect(){} }

@@ -8,7 +8,7 @@ import com.fenviria.monpetitleopard.MainActivity;
 
 import java.util.Locale;
 
-import rooms.RoomController;
+import app.pet.PetRooms.RoomController;
 
 /** Boutons de l'écran principal : 0 pièces, 1 objets de la pièce, 2 actions, 3 activités, 4 menu, sinon caresse. */
 public final class MainClickListener implements android.view.View.OnClickListener {
@@ -38,15 +38,15 @@ public final class MainClickListener implements android.view.View.OnClickListene
                 // Room keys "bain", "soins", "jardin" and "cuisine" are matched exactly. Any other
                 // name falls through to the living-room menu.
                 MainActivity owner = (MainActivity) controller.activity;
-                if (owner.roomName.equals("bain")) {
+                if (owner.room.equals("bain")) {
                     controller.showItems("Salle de bain", controller.itemsFor("bain", null));
-                } else if (owner.roomName.equals("soins")) {
+                } else if (owner.room.equals("soins")) {
                     controller.showItems("Salle de soins — remèdes", controller.itemsFor("soins", null));
-                } else if (owner.roomName.equals("jardin")) {
+                } else if (owner.room.equals("jardin")) {
                     String[] roots = {"Jouets", "Jardin"};
                     // The listener gets the same roots array plus a number that differs per room.
                     new AlertDialog.Builder(owner).setTitle("Jardin").setItems(roots, new RoomChoiceListener(controller, roots, 0)).show();
-                } else if (owner.roomName.equals("cuisine")) {
+                } else if (owner.room.equals("cuisine")) {
                     String[] roots = {"Boissons", "Repas", "Friandises & snacks"};
                     new AlertDialog.Builder(owner).setTitle("Cuisine").setItems(roots, new RoomChoiceListener(controller, roots, 1)).show();
                 } else {
@@ -61,9 +61,9 @@ public final class MainClickListener implements android.view.View.OnClickListene
                 return;
             }
             case 3: {
-                // In phase 5, activities do nothing and show no message.
-                if (main.getPhase() == 5) return;
-                if (!"jardin".equals(main.roomName)) {
+                // At life stage 5, activities do nothing and show no message.
+                if (main.getLifeStage() == 5) return;
+                if (!"jardin".equals(main.room)) {
                     main.toast("Les activités sont accessibles depuis le jardin.");
                 } else if (main.isWalking()) {
                     com.google.android.gms.internal.play_billing.I_2.e(new StringBuilder("🌿 "), main.petName,
@@ -100,13 +100,13 @@ public final class MainClickListener implements android.view.View.OnClickListene
                 System.arraycopy(tail, 0, items, base.length, tail.length);
                 int rep = GameData.getReputation(main);
                 new AlertDialog.Builder(main)
-                        .setTitle("Menu • " + SeedCalculator.formatMoney(GameData.getMoney(main)) + " • " + rep + " pts • " + GameData.reputationTitle(rep))
+                        .setTitle("Menu • " + SeedCalculator.formatPrice(GameData.getMoney(main)) + " • " + rep + " pts • " + GameData.reputationTitle(rep))
                         .setItems(items, new MenuClickListener(main, breedAge))
                         .show();
                 return;
             }
             default: {
-                if (main.getPhase() == 5) return;
+                if (main.getLifeStage() == 5) return;
                 if (main.isWalking()) {
                     com.google.android.gms.internal.play_billing.I_2.e(new StringBuilder("🏡 "), main.petName,
                             " est en promenade : la maison est vide.", main);
@@ -117,16 +117,16 @@ public final class MainClickListener implements android.view.View.OnClickListene
                     main.wakeUp("Réveillé par le joueur", true);
                     return;
                 }
-                float gain = main.getStat("affection:pet");
+                float gain = main.bonus("affection:pet");
                 // The gain scales both boosts, for example a gain of 1 gives +12 happiness and +6
                 // affection.
-                main.happiness = MainActivity.clampStat(main.happiness + 12 * gain);
-                main.affection = MainActivity.clampStat(main.affection + 6 * gain);
-                main.applyPetStat(gain);
-                boolean dirty = !main.cleanItem.isEmpty();
+                main.happiness = PetUtils.clampStat(main.happiness + 12 * gain);
+                main.affection = PetUtils.clampStat(main.affection + 6 * gain);
+                main.applyBonus(gain);
+                boolean dirty = !main.mischief.isEmpty();
                 // A mess or any low stat gives a mood picked from the current state. Otherwise
                 // mood 1 or 10 is chosen at random.
-                if (dirty || main.hunger < 25 || main.health < 25 || main.hygiene < 25 || main.sleep < 22 || main.affection < 35) {
+                if (dirty || main.hunger < 25 || main.thirst < 25 || main.hygiene < 25 || main.energy < 22 || main.affection < 35) {
                     main.setMood(main.pickMood());
                     main.toast("🤍 " + main.petName + " apprécie la caresse, mais " + main.moodPhrase().toLowerCase(Locale.ROOT) + ".");
                 } else {

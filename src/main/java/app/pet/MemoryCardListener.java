@@ -48,10 +48,10 @@ public final class MemoryCardListener implements View.OnClickListener {
                             MemoryCard card = (MemoryCard) cards.get(index);
                             // Matched or already revealed cards ignore taps, so tapping the first
                             // card again cannot pair it with itself.
-                            if (!card.matched && !card.revealed) {
-                                card.revealed = true;
-                                card.frontImage.setVisibility(0);
-                                card.backView.setVisibility(8);
+                            if (!card.matched && !card.faceUp) {
+                                card.faceUp = true;
+                                card.image.setVisibility(0);
+                                card.label.setVisibility(8);
                                 card.setContentDescription("Carte Memory révélée");
                                 int first = activity.firstCardIndex;
                                 // A negative firstCardIndex means no card is face up yet.

@@ -53,7 +53,7 @@ public final class MenuClickListener implements DialogInterface.OnClickListener 
                 nextGrade = 10000;
             }
             String nextGradeText = nextGrade < 0 ? "Grade maximum atteint" : "Prochain grade à " + nextGrade + " pts";
-            new AlertDialog.Builder(mainActivity).setTitle("👤 ".concat(GameData.reputationTitle(reputation))).setMessage("Budget : " + SeedCalculator.format(GameData.getMoney(mainActivity)) + "\nRéputation : " + reputation + " pts\n" + nextGradeText + "\n\nGrades\n• Petit accompagnant : 100 pts\n• Pet Sitter : 300 pts\n• Entraîneur : 800 pts\n• Professionnel : 2 000 pts\n• Maître : 5 000 pts\n• Légende : 10 000 pts").setPositiveButton("Fermer", null).show();
+            new AlertDialog.Builder(mainActivity).setTitle("👤 ".concat(GameData.reputationTitle(reputation))).setMessage("Budget : " + SeedCalculator.formatPrice(GameData.getMoney(mainActivity)) + "\nRéputation : " + reputation + " pts\n" + nextGradeText + "\n\nGrades\n• Petit accompagnant : 100 pts\n• Pet Sitter : 300 pts\n• Entraîneur : 800 pts\n• Professionnel : 2 000 pts\n• Maître : 5 000 pts\n• Légende : 10 000 pts").setPositiveButton("Fermer", null).show();
             return;
         }
         if (which == 2) {
@@ -109,7 +109,7 @@ public final class MenuClickListener implements DialogInterface.OnClickListener 
                     sb.append("• ").append((String) history.get(j)).append("\n");
                 }
             }
-            final TextView text = this.activity.makeText(14, false);
+            final TextView text = this.activity.createLabel(14, false);
             text.setText(sb.toString());
             text.setPadding(this.activity.dp(18), this.activity.dp(12), this.activity.dp(18), this.activity.dp(12));
             final ScrollView view = new ScrollView(this.activity);
@@ -127,7 +127,7 @@ public final class MenuClickListener implements DialogInterface.OnClickListener 
             resetIndex = 5;
         }
         if (showBreeding && which == 5) {
-            if (!PetUtils.isBreedingAge(mainActivity, mainActivity.slot)) {
+            if (!PetUtils.isBreedingAge(mainActivity, mainActivity.profileSlot)) {
                 new AlertDialog.Builder(mainActivity).setTitle("Reproduction").setMessage("La reproduction est disponible uniquement aux stades ado, adulte et vieux. Les léopardeaux, les louveteaux, les tigreaux, les lionceaux, les renardeaux et les oursons ne peuvent pas se reproduire.").setPositiveButton("OK", null).show();
                 return;
             }

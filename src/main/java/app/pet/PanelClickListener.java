@@ -25,13 +25,13 @@ public final class PanelClickListener implements View.OnClickListener {
                 activity.openHealthDetails();
                 break;
             case 1:
-                activity.goToRoom("soins");
+                activity.setRoom("soins");
                 break;
             case 2:
                 activity.openHealthDetails();
                 break;
             default:
-                activity.goToRoom("bain");
+                activity.setRoom("bain");
                 break;
         }
     }

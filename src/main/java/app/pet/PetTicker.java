@@ -36,7 +36,7 @@ public final class PetTicker implements Runnable {
         // Needs are advanced from lastUpdate to the current time before any sleep or mischief
         // check, so those checks see the latest energy and mood values.
         activity.updateNeeds(System.currentTimeMillis(), activity.lastUpdate);
-        activity.refreshNeeds();
+        activity.refreshStats();
 
         if (activity.getLifeStage() != 5) {// Sommeil
             long n = System.currentTimeMillis();
@@ -110,7 +110,7 @@ public final class PetTicker implements Runnable {
                 // neglected.
                 if (activity.happiness < 35f) chance += 0.08f;
                 if (activity.affection < 30f) chance += 0.06f;
-                if (activity.cleanliness < 30f) chance += 0.05f;
+                if (activity.hygiene < 30f) chance += 0.05f;
 
                 if (activity.random.nextFloat() < chance) {
                     // Choix d'une bêtise selon la pièce courante.
@@ -175,17 +175,17 @@ public final class PetTicker implements Runnable {
                     }
                     // Mischief costs cleanliness, scaled through scaledLoss, and a flat 2
                     // happiness. Both are clamped.
-                    activity.cleanliness = MainActivity.clamp(activity.cleanliness - activity.scaledLoss(8f));
-                    activity.happiness = MainActivity.clamp(activity.happiness - 2f);
-                    activity.vibrate(3, 1200);
+                    activity.hygiene = PetUtils.clampStat(activity.hygiene - activity.scaledLoss(8f));
+                    activity.happiness = PetUtils.clampStat(activity.happiness - 2f);
+                    activity.startMotion(3, 1200L);
                     activity.showMessage("\u26a0 " + activity.petName + " " + activity.mischief + " !");
-                    activity.log(activity.petName + " " + activity.mischief + ".");
+                    activity.addLog(activity.petName + " " + activity.mischief + ".");
                     activity.showMischief();
                 } else {
                     // A check that produces no mischief slowly raises education and obedience.
                     // This lowers the chance on later checks through carelessness.
-                    activity.education = MainActivity.clamp(activity.education + 0.15f);
-                    activity.obedience = MainActivity.clamp(activity.obedience + 0.10f);
+                    activity.education = PetUtils.clampStat(activity.education + 0.15f);
+                    activity.obedience = PetUtils.clampStat(activity.obedience + 0.10f);
                 }
 
                 // Saves after every roll so the rescheduled nextMischiefCheck survives a restart.
@@ -221,7 +221,7 @@ public final class PetTicker implements Runnable {
                     // skipped.
                     if (!from.handleSpecialMotion(moveNow)) {
                         // Pendant un jeu interactif, la vraie position du chat passe avant l'IA.
-                        PetDragController drag = from.dragController;
+                        PetDragController drag = from.dragger;
                         if (drag != null) {
                             int dragState = drag.state;
                             // Drag states 0, 3, 5 and 6 fall through to the normal walk logic. The
@@ -290,7 +290,7 @@ public final class PetTicker implements Runnable {
                         }
                         // A running scratch game, state 2, takes priority over sleep and walking
                         // and ends itself with success once endTime passes.
-                        GameController game = from.scratchGame;
+                        GameController game = from.gameController;
                         if (game != null && game.state == 2) {
                             game.animate(moveNow);
                             if (moveNow >= game.endTime) {
@@ -413,7 +413,7 @@ public final class PetTicker implements Runnable {
                                         // currentSpot only changes when the walk had a spot
                                         // target. Negative targetSpot values leave it as is.
                                         if (from.targetSpot >= 0) from.currentSpot = from.targetSpot;
-                                        PetDragController arrivedDrag = from.dragController;
+                                        PetDragController arrivedDrag = from.dragger;
                                         if (arrivedDrag != null) {
                                             int arrivedState = arrivedDrag.state;
                                             MainActivity owner = arrivedDrag.activity;
@@ -447,7 +447,7 @@ public final class PetTicker implements Runnable {
                                                 owner.nextWander = System.currentTimeMillis() + 3500L;
                                                 owner.saveState();
                                                 owner.updateStatus();
-                                                owner.showMessage(PetUtils.iconFor(owner.species) + " " + objectName + " rapporté !");
+                                                owner.showMessage(PetUtils.speciesEmoji(owner.species) + " " + objectName + " rapporté !");
                                                 break motion;
                                             }
                                             // Reaching the rope in state 6 moves to state 7, where
@@ -465,7 +465,7 @@ public final class PetTicker implements Runnable {
                                                 break motion;
                                             }
                                         }
-                                        GameController clawGame = from.scratchGame;
+                                        GameController clawGame = from.gameController;
                                         // Scratch game state 1 means the pet was walking to the
                                         // scratcher. Arriving switches it to state 2 and loads its
                                         // sprite strip.
@@ -552,13 +552,13 @@ public final class PetTicker implements Runnable {
                                             from.refreshPet();
                                             // L'animal a répondu à l'appel : bonus d'affection et d'humeur.
                                             float efficiency = from.bonus("affection:call");
-                                            from.affection = MainActivity.clamp(7f * efficiency + from.affection);
-                                            from.happiness = MainActivity.clamp(efficiency * 2f + from.happiness);
+                                            from.affection = PetUtils.clampStat(7f * efficiency + from.affection);
+                                            from.happiness = PetUtils.clampStat(efficiency * 2f + from.happiness);
                                             from.applyBonus(efficiency);
                                             from.saveState();
                                             from.updateStatus();
                                             com.google.android.gms.internal.play_billing.I_2.e(new StringBuilder()
-                                                    .append(PetUtils.iconFor(from.species)).append(" "), from.petName, " est là !",
+                                                    .append(PetUtils.speciesEmoji(from.species)).append(" "), from.petName, " est là !",
                                                     from);
 
                                         } else if (from.goingToLitter) {
@@ -614,7 +614,7 @@ public final class PetTicker implements Runnable {
                                         // applies while walking to or back from a toy.
                                         float speed = from.getLifeStage() == 4 ? 0.0048f : from.getLifeStage() == 1 ? 0.0066f : 0.0075f;
                                         // Pendant un jeu d'objet, l'animal marche plus vite.
-                                        PetDragController walkDrag = from.dragController;
+                                        PetDragController walkDrag = from.dragger;
                                         if (walkDrag != null && (walkDrag.state == 3 || walkDrag.state == 5)) {
                                             speed *= 1.85f;
                                         }
@@ -636,7 +636,7 @@ public final class PetTicker implements Runnable {
                                         // before any strip is loaded, so frames of another age are
                                         // never shown.
                                         if (stride != from.getAgeStage() || strideResource != from.walkResource(stride, strideVariant)) {
-                                            from.log("ERREUR mélange d'âge bloqué avant chargement de marche.");
+                                            from.addLog("ERREUR mélange d'âge bloqué avant chargement de marche.");
                                             from.showFallback();
                                             from.moving = false;
                                             from.idleFrame = 0;
@@ -719,7 +719,7 @@ public final class PetTicker implements Runnable {
                                                 from.shownStage = stride;
                                                 from.placeSprite();
                                                 // Pendant un jeu d'objet, l'animation avance deux fois plus vite.
-                                                PetDragController stepDrag = from.dragController;
+                                                PetDragController stepDrag = from.dragger;
                                                 // During toy walks the frame index advances by 2, so
                                                 // starting from 0 only frames 0, 2 and 4 are shown.
                                                 int drawStep = stepDrag != null && (stepDrag.state == 3 || stepDrag.state == 5) ? 2 : 1;
@@ -734,8 +734,8 @@ public final class PetTicker implements Runnable {
                                     // Litter visits are scheduled only with no active health state
                                     // and for species whose litterType is non-zero. The first pass
                                     // only sets a time 60 to 120 s ahead.
-                                    if (healthMotion == null || healthMotion.isFinished()) {
-                                        if (PetUtils.statsFor(from.species, from.breed, from.getAgeStage()).litterType != 0 && !from.sleeping && !from.moving && from.motionState == 1 && !from.goingToLitter && !from.leavingLitter && moveNow >= from.busyUntil) {
+                                    if (healthMotion == null || healthMotion.isHealthy()) {
+                                        if (GameData.getPlayPack(from.species, from.breed, from.getAgeStage()).litterType != 0 && !from.sleeping && !from.moving && from.motionState == 1 && !from.goingToLitter && !from.leavingLitter && moveNow >= from.busyUntil) {
                                             if (from.nextLitterTime == 0) {
                                                 from.nextLitterTime = moveNow + 60000L + from.random.nextInt(60001);
                                             } else if (moveNow >= from.nextLitterTime) {
@@ -750,7 +750,7 @@ public final class PetTicker implements Runnable {
                                     if (from.nextWander == 0) from.nextWander = moveNow + 5000L;
                                     // Wandering needs energy above 22, rest over, no unfinished
                                     // care in the care room, motionState 1 and no litter trip.
-                                    if (moveNow >= from.nextWander && moveNow >= from.restUntil && from.energy > 22f && (!"soins".equals(from.room) || from.healthState == null || from.healthState.isFinished()) && from.motionState == 1 && from.litterSpot < 0 && !from.goingToLitter) {
+                                    if (moveNow >= from.nextWander && moveNow >= from.restUntil && from.energy > 22f && (!"soins".equals(from.room) || from.healthState == null || from.healthState.isHealthy()) && from.motionState == 1 && from.litterSpot < 0 && !from.goingToLitter) {
                                         // A due wander starts with 35% chance at stage 4 and 75%
                                         // otherwise.
                                         int walkChance = from.getLifeStage() == 4 ? 35 : 75;

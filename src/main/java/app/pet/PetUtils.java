@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.fenviria.monpetitleopard.R;
+
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
@@ -456,7 +458,7 @@ public abstract class PetUtils
      * An empty slot gives 0.
      */
     public static int getSurvivalPercent(Activity activity, int slot) {
-        return isValidSlot(slot) && hasPet(activity, slot) ? (int) Math.round(clampStat(activity.getSharedPreferences(petPrefsName(slot), Context.MODE_PRIVATE).getFloat("survivalStat", 35f) + getTrait(activity, slot).survivalBonus)) : 0;
+        return isValidSlot(slot) && hasPet(activity, slot) ? (int) Math.round(clampStat(activity.getSharedPreferences(petPrefsName(slot), Context.MODE_PRIVATE).getFloat("survivalStat", 35f) + getTrait(activity, slot).wildBonus)) : 0;
     }
 
     /**
@@ -587,8 +589,8 @@ public abstract class PetUtils
         // The seed mixes slot and birth time, so pets adopted in the same millisecond in different
         // slots get different sequences. The cast binds before the shift, which binds before the
         // XORs.
-        HealthState state = newHealthState((long) (slot + 1) << 32 ^ born ^ 0x9e3779b97f4a7c15L, born, !trait.preventsBite);
-        if (injury != null && injury != Health.NONE) applyInjury(state, injury, born, !trait.preventsBite);
+        HealthState state = newHealthState((long) (slot + 1) << 32 ^ born ^ 0x9e3779b97f4a7c15L, born, !trait.hasPerfectTeeth);
+        if (injury != null && injury != Health.NONE) applyInjury(state, injury, born, !trait.hasPerfectTeeth);
         p.edit().putString("health_state_v1", state.toSaveString()).apply();
     }
 
@@ -641,7 +643,7 @@ public abstract class PetUtils
         if (parentA >= 0) e.putInt("parentA", parentA);
         if (parentB >= 0) e.putInt("parentB", parentB);
         e.apply();
-        PetCare.initPersonality(p, slot);
+        GameData.initPersonality(p, slot);
         // The exists flag that makes hasPet true is written last, after the pet's own data and
         // personality.
         ctx.getSharedPreferences("pet_profiles_v079", Context.MODE_PRIVATE).edit()
@@ -662,21 +664,21 @@ public abstract class PetUtils
             return;
         }
         float minutes = last / 60_000f;
-        float hunger = preferences.getFloat("hunger", 85f) - PetCare.scoreValue(0.34f, minutes);
-        float water = preferences.getFloat("thirst", 85f) - PetCare.scoreValue(0.42f, minutes);
+        float hunger = preferences.getFloat("hunger", 85f) - GameData.scoreValue(0.34f, minutes);
+        float water = preferences.getFloat("thirst", 85f) - GameData.scoreValue(0.42f, minutes);
         float clean = preferences.getFloat("clean", 90f);
-        float affection = preferences.getFloat("affection", 90f) - PetCare.scoreValue(0.13f, minutes);
-        float happy = preferences.getFloat("happy", 90f) - PetCare.scoreValue(0.1f, minutes);
-        float energy = preferences.getFloat("energy", 90f) - PetCare.scoreValue(0.2f, minutes);
+        float affection = preferences.getFloat("affection", 90f) - GameData.scoreValue(0.13f, minutes);
+        float happy = preferences.getFloat("happy", 90f) - GameData.scoreValue(0.1f, minutes);
+        float energy = preferences.getFloat("energy", 90f) - GameData.scoreValue(0.2f, minutes);
         // Example: the default skill 5 gives 1 − 5 × 0.38 / 100 = 0.981. Skill 100 gives 0.62.
         float cleanMultiplier = 1f - preferences.getFloat("skillClean", 5f) * 0.38f / 100f;
         // The trait multiplier is floored at 1, so a trait can only speed up dirt.
-        clean -= Math.max(1f, getTrait(context, slot).dirtMultiplier) * (PetCare.scoreValue(0.12f, minutes) * cleanMultiplier);
-        CareResult careResult = PetCare.applyCare(water, preferences.getFloat("waterBowl", 0f), preferences.getLong("waterDrinkElapsedMs", 0L), last);
+        clean -= Math.max(1f, getTrait(context, slot).healthFactor) * (GameData.scoreValue(0.12f, minutes) * cleanMultiplier);
+        CareResult careResult = GameData.applyCare(water, preferences.getFloat("waterBowl", 0f), preferences.getLong("waterDrinkElapsedMs", 0L), last);
         water = careResult.firstStat; long waterElapsed = careResult.leftover;
 
         if (!preferences.getString("incident", "").isEmpty()) {
-            clean -= Math.max(1f, getTrait(context, slot).dirtMultiplier) * (0.09f * minutes); happy -= 0.04f * minutes;
+            clean -= Math.max(1f, getTrait(context, slot).healthFactor) * (0.09f * minutes); happy -= 0.04f * minutes;
         }
         // Each low need makes happiness drop faster.
         int low = (hunger < 22f ? 1 : 0) + (water < 22f ? 1 : 0) + (clean < 20f ? 1 : 0) + (affection < 20f ? 1 : 0);
@@ -762,7 +764,7 @@ public abstract class PetUtils
             String legacyName = legacy.getString("name", "Léo");
             if (legacyName == null || legacyName.trim().isEmpty()) legacyName = "Léo";
             first.edit().putString("name", legacyName).putBoolean("named", true).apply();
-            PetCare.initPersonality(first, 0);
+            GameData.initPersonality(first, 0);
             profiles.edit()
                     .putBoolean(existsKey(0), true)
                     .putString(nameKey(0), legacyName)
@@ -847,7 +849,7 @@ public abstract class PetUtils
     }
 
     public static int getFriendlyPercent(Activity activity, int slot) {
-        return isValidSlot(slot) && hasPet(activity, slot) ? (int) Math.round(clampStat(activity.getSharedPreferences(petPrefsName(slot), Context.MODE_PRIVATE).getFloat("friendlyStat", 35f) + getTrait(activity, slot).friendlyBonus)) : 0;
+        return isValidSlot(slot) && hasPet(activity, slot) ? (int) Math.round(clampStat(activity.getSharedPreferences(petPrefsName(slot), Context.MODE_PRIVATE).getFloat("friendlyStat", 35f) + getTrait(activity, slot).zooBonus)) : 0;
     }
 
     public static int getSexedPortraitRes(long ageMs, String species, String sex) {

@@ -1,16 +1,16 @@
 package app.pet;
 
 /**
- * Immutable. The constructor stores score, zoo and wild without checking them.
+ * Immutable. The constructor stores level, label and special without checking them.
  */
 public final class Placement {
-    public final boolean wild;
-    public final String zoo;
-    public final int score;
+    public final boolean special;
+    public final String label;
+    public final int level;
 
-    public Placement(int score, String zoo, boolean wild) {
-        this.wild = wild;
-        this.zoo = zoo;
-        this.score = score;
+    public Placement(int level, String label, boolean special) {
+        this.special = special;
+        this.label = label;
+        this.level = level;
     }
 }

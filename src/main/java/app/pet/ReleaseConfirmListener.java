@@ -50,7 +50,7 @@ public final class ReleaseConfirmListener implements DialogInterface.OnClickList
         // Pending hide and move tasks are removed so that neither runs after the pet is gone.
         mainActivity.handler.removeCallbacks(mainActivity.hideTask);
         mainActivity.handler.removeCallbacks(mainActivity.moveTask);
-        final int slot = mainActivity.slot;
+        final int slot = mainActivity.profileSlot;
         // Only a valid slot is cleared. Profile keys are removed one by one, so other slots'
         // entries in the shared profile store remain.
         if (PetUtils.isValidSlot(slot)) {

@@ -42,10 +42,10 @@ public final class RollClickListener implements View.OnClickListener {
         renameButton.setEnabled(false);
         Trait[] traits = Trait.values();
         Health[] healths = Health.values();
-        // A one-element array, so WheelSpinTask can advance a counter starting at 0 that survives
+        // A one-element array, so RollRunnable can advance a counter starting at 0 that survives
         // between its runs.
         int[] step = {0};
-        WheelSpinTask task = new WheelSpinTask(activity, step, this.characteristicView, traits, healths, this.healthView, this.kind, this.trait, rollButton, this.confirmButton, renameButton);
+        RollRunnable task = new RollRunnable(activity, step, this.characteristicView, traits, healths, this.healthView, this.kind, this.trait, rollButton, this.confirmButton, renameButton);
         // Posted rather than run inline, so the first frame runs after this click returns.
         activity.handler.post(task);
     }

@@ -3,7 +3,7 @@ package app.pet;
 import android.content.DialogInterface;
 
 /**
- * Dialog item listener. The mode picks the room key passed to roomFor: 0 is "jardin", 1 is
+ * Dialog item listener. The mode picks the room key passed to itemsFor: 0 is "jardin", 1 is
  * "cuisine", and any other value is "salon".
  */
 public final class RoomChoiceListener implements DialogInterface.OnClickListener {
@@ -24,17 +24,17 @@ public final class RoomChoiceListener implements DialogInterface.OnClickListener
                 // which indexes items, so items must list the dialog entries in the same order
                 // they were shown.
                 String item = this.items[which];
-                picker.chooseRoom(item, picker.roomFor("jardin", item));
+                picker.showItems(item, picker.itemsFor("jardin", item));
                 return;
             }
             case 1: {
                 String item = this.items[which];
-                picker.chooseRoom(item, picker.roomFor("cuisine", item));
+                picker.showItems(item, picker.itemsFor("cuisine", item));
                 return;
             }
             default: {
                 String item = this.items[which];
-                picker.chooseRoom(item, picker.roomFor("salon", item));
+                picker.showItems(item, picker.itemsFor("salon", item));
                 return;
             }
         }

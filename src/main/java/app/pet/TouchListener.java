@@ -59,7 +59,7 @@ public final class TouchListener implements android.view.View.OnTouchListener {
                             // example a centre at 540 in bounds 0..1080 gives 0.5. Math.max avoids
                             // dividing by a zero width.
                             float throwX = (cx + (float) controller.petView.getWidth() / 2f - b[0]) / Math.max(1f, b[2]);
-                            throwX = MainActivity.normalizeX(throwX);
+                            throwX = MainActivity.biasOf(throwX);
 
                             // Set before the animation starts, so later touches are swallowed and
                             // FlingEndListener accepts the end.
@@ -120,7 +120,7 @@ public final class TouchListener implements android.view.View.OnTouchListener {
                         controller.heldMillis = 0;
                         controller.tapCount = 0;
                         act.pauseTimers();
-                        act.busy = 1;
+                        act.busy = true;
                         controller.petView.setVisibility(android.view.View.GONE);
                         controller.refreshHold();
                     } else if (controller.state == 8 && (event.getAction() == android.view.MotionEvent.ACTION_UP || event.getAction() == android.view.MotionEvent.ACTION_CANCEL)) {
@@ -142,8 +142,8 @@ public final class TouchListener implements android.view.View.OnTouchListener {
 
                 // Scrubbing is ignored unless there is a mess, and, when a target room is set,
                 // unless the current room is that room.
-                if (activity.cleanItem.isEmpty()) return true;
-                if (!activity.cleanTarget.isEmpty() && !activity.roomName.equals(activity.cleanTarget)) return true;
+                if (activity.mischief.isEmpty()) return true;
+                if (!activity.mischiefRoom.isEmpty() && !activity.room.equals(activity.mischiefRoom)) return true;
                 float x = event.getX(), y = event.getY();
                 if (event.getAction() == android.view.MotionEvent.ACTION_DOWN) {
                     // A new DOWN during an ongoing scrub keeps the distance already covered. Only
@@ -177,19 +177,19 @@ public final class TouchListener implements android.view.View.OnTouchListener {
                         activity.scrubbing = false;
                         activity.scrubDistance = 0f;
                         activity.scrubView.setVisibility(android.view.View.GONE);
-                        // Kept before cleanItem is cleared, for the log line.
-                        String item = activity.cleanItem;
-                        if (activity.petDrag != null) activity.petDrag.reset();
+                        // Kept before mischief is cleared, for the log line.
+                        String item = activity.mischief;
+                        if (activity.dragger != null) activity.dragger.reset();
 
                         activity.cleaning = false;
-                        activity.cleanItem = "";
-                        activity.cleanTarget = "";
-                        activity.cleanMin = 0.50f;
-                        activity.cleanMax = 0.85f;
+                        activity.mischief = "";
+                        activity.mischiefRoom = "";
+                        activity.mischiefX = 0.50f;
+                        activity.mischiefY = 0.85f;
                         // The gain is at least 20, since a multiplier below 1 never lowers it.
-                        activity.hygiene = MainActivity.clampStat(activity.hygiene + 20 * Math.max(1f, activity.petStats.multiplier));
-                        activity.affection = MainActivity.clampStat(activity.affection + 2);
-                        activity.energy = MainActivity.clampStat(activity.energy + 3);
+                        activity.hygiene = PetUtils.clampStat(activity.hygiene + 20 * Math.max(1f, activity.petStats.multiplier));
+                        activity.affection = PetUtils.clampStat(activity.affection + 2);
+                        activity.energy = PetUtils.clampStat(activity.energy + 3);
                         activity.cleanCount++;
                         activity.addLog("Bêtise nettoyée : " + item + ".");
                         activity.refreshUi();

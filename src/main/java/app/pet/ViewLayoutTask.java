@@ -7,7 +7,7 @@ import com.fenviria.monpetitleopard.MainActivity;
 
 /**
  * Runs one of several layout or reset steps on a MainActivity, chosen by action. Actions 0 to 3
- * have their own branches. Any other value, including the 4 that action 2 posts, places petView.
+ * have their own branches. Any other value, including the 4 that action 2 posts, places scrubSprite, the mischief mark.
  */
 public final class ViewLayoutTask implements Runnable {
     public final int action;
@@ -31,7 +31,7 @@ public final class ViewLayoutTask implements Runnable {
             // bounds holds left, top, width and height. An empty area skips all badge placement.
             case 1: {
                 int frameSeed = MainActivity.frameSeed;
-                final float[] bounds = activity.bounds();
+                final float[] bounds = activity.getBounds();
                 if (bounds[2] <= 0 || bounds[3] <= 0) break;
                 // The badge is 10% of the area width, held between dp(48) and dp(70). For example,
                 // at dp(48)=144 and dp(70)=210 with a 1080 px wide area: round(108) becomes 144,
@@ -69,28 +69,28 @@ public final class ViewLayoutTask implements Runnable {
                 final float y = Math.max(areaTop + margin, Math.min(bottomEdge - margin, anchorY - badgeHeightPx));
                 activity.badgeView.setX(x);
                 activity.badgeView.setY(y);
-                final View overlayView = activity.overlayView;
-                // The overlay is raised above the badge when it exists.
+                final View overlayView = activity.petView;
+                // The pet sprite is raised above the badge when it exists.
                 if (overlayView == null) break;
                 overlayView.bringToFront();
                 break;
             }
             case 2: {
                 int frameSeed = MainActivity.frameSeed;
-                final float[] bounds = activity.bounds();
+                final float[] bounds = activity.getBounds();
                 // updateLayoutState still runs when the area is empty.
                 if (bounds[2] <= 0 || bounds[3] <= 0) {
                     activity.updateLayoutState();
                     break;
                 }
-                // The overlay takes this share of the area width by lifeStage, with dp(88) as the
+                // The pet sprite takes this share of the area width by life stage, with dp(88) as the
                 // floor. For example, stage 3 in a 1000 px area gives 390 px.
                 float f;
-                if (activity.lifeStage() == 1) {
+                if (activity.getLifeStage() == 1) {
                     f = 0.3f;
-                } else if (activity.lifeStage() == 2) {
+                } else if (activity.getLifeStage() == 2) {
                     f = 0.34f;
-                } else if (activity.lifeStage() == 3) {
+                } else if (activity.getLifeStage() == 3) {
                     f = 0.39f;
                 } else {
                     f = 0.38f;
@@ -98,28 +98,28 @@ public final class ViewLayoutTask implements Runnable {
                 int max = Math.max(activity.dp(88), Math.round(bounds[2] * f));
                 // In "soins", the size is capped so that size*1.04 fits in the area height minus
                 // dp(4). It is never below 1.
-                if ("soins".equals(activity.currentRoom)) {
+                if ("soins".equals(activity.room)) {
                     max = Math.min(max, Math.max(1, Math.round((bounds[3] - activity.dp(4)) / 1.04f)));
                 }
-                final FrameLayout.LayoutParams layoutParams2 = (FrameLayout.LayoutParams)activity.overlayView.getLayoutParams();
+                final FrameLayout.LayoutParams layoutParams2 = (FrameLayout.LayoutParams)activity.petView.getLayoutParams();
                 layoutParams2.width = max;
                 layoutParams2.height = max;
                 layoutParams2.gravity = 51;
-                activity.overlayView.setLayoutParams(layoutParams2);
-                activity.overlayView.setPadding(0, 0, 0, 0);
+                activity.petView.setLayoutParams(layoutParams2);
+                activity.petView.setPadding(0, 0, 0, 0);
                 // Scaling pivots around the horizontal centre, 15/16 of the way down.
-                activity.overlayView.setPivotX(max / 2.0f);
-                activity.overlayView.setPivotY(max * 0.9375f);
-                final FrameLayout.LayoutParams layoutParams3 = (FrameLayout.LayoutParams)activity.petView.getLayoutParams();
+                activity.petView.setPivotX(max / 2.0f);
+                activity.petView.setPivotY(max * 0.9375f);
+                final FrameLayout.LayoutParams layoutParams3 = (FrameLayout.LayoutParams)activity.scrubSprite.getLayoutParams();
                 final int petSize = Math.max(activity.dp(48), Math.round(bounds[2] * 0.1f));
                 layoutParams3.height = petSize;
                 layoutParams3.width = petSize;
                 layoutParams3.gravity = 51;
                 layoutParams3.setMargins(0, 0, 0, 0);
-                activity.petView.setLayoutParams(layoutParams3);
-                // Posted so that the default branch places petView after these layout params have
+                activity.scrubSprite.setLayoutParams(layoutParams3);
+                // Posted so that the default branch places scrubSprite after these layout params have
                 // taken effect.
-                activity.petView.post(new ViewLayoutTask(activity, 4));
+                activity.scrubSprite.post(new ViewLayoutTask(activity, 4));
                 if (activity.dragger != null) {
                     activity.dragger.start();
                 }
@@ -137,32 +137,32 @@ public final class ViewLayoutTask implements Runnable {
                 break;
             }
             default: {
-                // Placement happens only while a mess exists and, if messRoom is set, only in that
+                // Placement happens only while a mischief exists and, if mischiefRoom is set, only in that
                 // room.
-                if (activity.petView == null || activity.stage == null) {
+                if (activity.scrubSprite == null || activity.stage == null) {
                     break;
                 }
-                if (activity.messes.isEmpty()) {
+                if (activity.mischief.isEmpty()) {
                     break;
                 }
-                if (!activity.messRoom.isEmpty()) {
-                    if (!activity.currentRoom.equals(activity.messRoom)) {
+                if (!activity.mischiefRoom.isEmpty()) {
+                    if (!activity.room.equals(activity.mischiefRoom)) {
                         break;
                     }
                 }
-                final float[] bounds = activity.bounds();
+                final float[] bounds = activity.getBounds();
                 if (bounds[2] <= 0 || bounds[3] <= 0) {
                     break;
                 }
                 // Before the first layout the measured size is 0, so the requested layout size is
                 // used instead.
-                final int width = (activity.petView.getWidth() > 0) ? activity.petView.getWidth() : activity.petView.getLayoutParams().width;
-                final int height = (activity.petView.getHeight() > 0) ? activity.petView.getHeight() : activity.petView.getLayoutParams().height;
+                final int width = (activity.scrubSprite.getWidth() > 0) ? activity.scrubSprite.getWidth() : activity.scrubSprite.getLayoutParams().width;
+                final int height = (activity.scrubSprite.getHeight() > 0) ? activity.scrubSprite.getHeight() : activity.scrubSprite.getLayoutParams().height;
                 if (width <= 0 || height <= 0) {
                     break;
                 }
-                final float targetX = bounds[0] + bounds[2] * MainActivity.biasOf(activity.xBias);
-                final float targetY = bounds[1] + bounds[3] * MainActivity.biasOf(activity.yBias);
+                final float targetX = bounds[0] + bounds[2] * MainActivity.biasOf(activity.mischiefX);
+                final float targetY = bounds[1] + bounds[3] * MainActivity.biasOf(activity.mischiefY);
                 final float minX = bounds[0];
                 final float maxX = bounds[0] + bounds[2] - width;
                 final float centeredX = targetX - width / 2.0f;
@@ -173,8 +173,8 @@ public final class ViewLayoutTask implements Runnable {
                 // top edge.
                 final float x = Math.max(minX, Math.min(maxX, centeredX));
                 final float y = Math.max(minY, Math.min(maxY, alignedY));
-                activity.petView.setX(x);
-                activity.petView.setY(y);
+                activity.scrubSprite.setX(x);
+                activity.scrubSprite.setY(y);
                 break;
             }
         }

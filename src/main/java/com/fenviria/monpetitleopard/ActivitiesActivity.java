@@ -28,7 +28,7 @@ import app.pet.DismissListener;
 import app.pet.ActivityTask;
 import app.pet.MazeView;
 import app.pet.PetUtils;
-import pet.MemoryCard;
+import app.pet.MemoryCard;
 import app.pet.GameData;
 import app.pet.Placement;
 import app.pet.SeedCalculator;
