@@ -9,9 +9,8 @@ public enum Health {
     PAW("paw", "Patte écorchée", 2, MedicalItem.DISINFECTANT),
     EYE("eye", "Œil irrité", 2, MedicalItem.CREAM),
     TAIL("tail", "Queue blessée", 2, MedicalItem.CREAM),
-    BITE("bite", "Morsure", 2, MedicalItem.DISINFECTANT),
+    BITE("bite", "Dent blessée", 2, MedicalItem.TABLET),
     EAR("ear", "Oreille griffée", 2, MedicalItem.CREAM),
-    BAD_TEETH("bad_teeth", "Mal aux dents", 3, MedicalItem.TABLET),
     TICK("tick", "Tique", 3, MedicalItem.TICK_TWEEZERS),
     STOMACH("stomach", "Mal de ventre", 3, MedicalItem.SYRUP);
 
@@ -19,6 +18,11 @@ public enum Health {
      * The first plan of a new HealthState, before any draw.
      */
     public static final Health DEFAULT = PAW;
+    /**
+     * A teeth problem is the bite injury: the perfect-teeth trait rules out both names, in the
+     * adoption wheel and in PetUtils.
+     */
+    public static final Health BAD_TEETH = BITE;
 
     public final String key;
     public final String label;

@@ -111,6 +111,9 @@ public final class PetRooms {
                 list.addView(button, lp);
             }
             dialog.setOnDismissListener(new DismissListener(a, 1));
+            // The message shown before is dropped, so its hideTask cannot close this menu.
+            a.handler.removeCallbacks(a.hideTask);
+            a.closeOverlay();
             a.itemsDialog = dialog;
             a.dialogShown = true;
             dialog.show();

@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.view.Gravity;
+import android.view.View;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -22,30 +23,9 @@ public final class LegalActivity extends Activity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The scroll view is the content root, so a body taller than the screen can scroll.
-        ScrollView scrollView = new ScrollView(this);
-        LinearLayout root = new LinearLayout(this);
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setPadding(dp(20), dp(24), dp(20), dp(24));
-        root.setBackgroundColor(Color.rgb(247, 240, 223));
-        // WRAP_CONTENT height lets the column grow past the viewport. With MATCH_PARENT it would
-        // be cut to the screen and nothing would scroll.
-        scrollView.addView(root, new FrameLayout.LayoutParams(
-                FrameLayout.LayoutParams.MATCH_PARENT,
-                FrameLayout.LayoutParams.WRAP_CONTENT
-        ));
-
-        TextView title = new TextView(this);
-        title.setText("Mentions légales");
-        title.setTextSize(24);
-        title.setTypeface(Typeface.DEFAULT, Typeface.BOLD);
-        title.setTextColor(Color.rgb(61, 49, 36));
-        title.setGravity(Gravity.CENTER);
-        root.addView(title);
-
         // The body is one literal string, so any change to the notice means rebuilding the app.
-        TextView body = new TextView(this);
-        body.setText(
+        // Listener code 1 selects the close action inside ActivityClickListener2.
+        showText(this, "Mentions légales",
                 "MON PETIT LÉOPARD — MENTIONS LÉGALES\n" +
                         "Dernière mise à jour : 11 octobre 2026\n\n" +
                         "ÉDITEUR\n" +
@@ -81,28 +61,59 @@ public final class LegalActivity extends Activity {
                         "Conditions générales d’utilisation : https://studio.example/conditions-utilisation/mon-petit-leopard.html\n" +
                         "Politique de confidentialité : https://studio.example/confidentialite/mon-petit-leopard.html\n" +
                         "Mentions générales de l’éditeur : https://studio.example/mentions-legales.html\n" +
-                        "Contact : contact@studio.example."
-        );
+                        "Contact : contact@studio.example.",
+                new ActivityClickListener2(1, this));
+    }
+
+    /**
+     * Builds a static text screen: a title, a body and a "Fermer" button. The privacy and terms
+     * screens use it too.
+     */
+    public static void showText(Activity activity, String heading, String text, View.OnClickListener closeAction) {
+        float density = activity.getResources().getDisplayMetrics().density;
+        // The scroll view is the content root, so a body taller than the screen can scroll.
+        ScrollView scrollView = new ScrollView(activity);
+        LinearLayout root = new LinearLayout(activity);
+        root.setOrientation(LinearLayout.VERTICAL);
+        int side = Math.round(20 * density), edge = Math.round(24 * density);
+        root.setPadding(side, edge, side, edge);
+        root.setBackgroundColor(Color.rgb(247, 240, 223));
+        // WRAP_CONTENT height lets the column grow past the viewport. With MATCH_PARENT it would
+        // be cut to the screen and nothing would scroll.
+        scrollView.addView(root, new FrameLayout.LayoutParams(
+                FrameLayout.LayoutParams.MATCH_PARENT,
+                FrameLayout.LayoutParams.WRAP_CONTENT
+        ));
+
+        TextView title = new TextView(activity);
+        title.setText(heading);
+        title.setTextSize(24);
+        title.setTypeface(Typeface.DEFAULT, Typeface.BOLD);
+        title.setTextColor(Color.rgb(61, 49, 36));
+        title.setGravity(Gravity.CENTER);
+        root.addView(title);
+
+        TextView body = new TextView(activity);
+        body.setText(text);
         body.setTextSize(15);
         body.setTextColor(Color.rgb(74, 63, 48));
         // No extra spacing, with a 1.2 multiplier on line height to make the long text easier to
         // read.
         body.setLineSpacing(0, 1.2f);
-        body.setPadding(0, dp(18), 0, dp(20));
+        body.setPadding(0, Math.round(18 * density), 0, Math.round(20 * density));
         root.addView(body);
 
-        Button close = new Button(this);
+        Button close = new Button(activity);
         close.setAllCaps(false);
         close.setText("Fermer");
-        // Listener code 1 selects the close action inside ActivityClickListener2.
-        close.setOnClickListener(new ActivityClickListener2(1, this));
+        close.setOnClickListener(closeAction);
         root.addView(close, new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
-                dp(52)
+                Math.round(52 * density)
         ));
 
         // Set after all views are added, with the scroll view rather than root as the content.
-        setContentView(scrollView);
+        activity.setContentView(scrollView);
     }
 
     public final int dp(int value) {

@@ -31,6 +31,11 @@ final class Screens {
     /** Adopts a pet the way FinalizeAdoptListener stores it, then opens its main screen. */
     static ActivityController<MainActivity> openPet(int slot, String species, String sex, String name, Trait trait, Health health) {
         PetUtils.adoptPet(app(), slot, species, sex, name, trait, health, false);
+        return open(slot);
+    }
+
+    /** Opens the main screen of the pet in a slot, as the chooser does. */
+    static ActivityController<MainActivity> open(int slot) {
         return Robolectric.buildActivity(MainActivity.class, new Intent(app(), MainActivity.class).putExtra("profile_slot", slot)).setup();
     }
 
