@@ -115,10 +115,4 @@ public final class LegalActivity extends Activity {
         // Set after all views are added, with the scroll view rather than root as the content.
         activity.setContentView(scrollView);
     }
-
-    public final int dp(int value) {
-        // Same conversion as in ActivitiesActivity: dp times screen density, rounded to the
-        // nearest pixel.
-        return Math.round(value * getResources().getDisplayMetrics().density);
-    }
 }
