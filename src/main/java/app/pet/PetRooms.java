@@ -70,16 +70,13 @@ public final class PetRooms {
                 for (MedicalItem item : MedicalItem.values()) items.add(new String[]{item.icon + " " + item.label, "remedy", item.key});
             } else if ("bain".equals(room)) {
                 items.add(new String[]{"🛁 Bain", "bath", "bath"});
-                items.add(new String[]{"🪮 Brossage", "bath", "brush"});
             } else if ("Jouets".equals(category)) {
                 for (String type : GameData.TOY_TYPES) items.add(new String[]{toyName(type), "toy", type});
             } else if ("Jardin".equals(category)) {
                 items.add(new String[]{"🌿 Partir en promenade", "garden", "walk"});
                 items.add(new String[]{"🪵 Griffoir", "garden", "scratch"});
-                items.add(new String[]{"☀️ Bain de soleil", "garden", "sun"});
             } else if ("Repos".equals(category)) {
                 items.add(new String[]{"😴 Sieste", "rest", "nap"});
-                items.add(new String[]{"🛋️ Câlin sur le canapé", "rest", "sofa"});
             } else if ("Boissons".equals(category)) {
                 items.add(new String[]{"💧 Remplir la gamelle d’eau", "drink", "water"});
                 items.add(new String[]{foodName("milk"), "food", "milk"});

@@ -75,6 +75,12 @@ public class MainScreenTest {
         assertEquals("Rex • Léopard • " + PetUtils.ageLabel("leopard", a.stage), a.titleView.getText().toString());
         for (String need : new String[]{"Faim", "Soif", "Propreté", "Câlins", "Bonheur", "Sommeil"}) assertTrue(a.needsView.getText().toString().contains(need));
         assertEquals("Salon • Il est aux anges", a.statusView.getText().toString());
+        a.thirst = 10f;
+        Screens.idle(1000);
+        assertEquals("Salon • Il a soif", a.statusView.getText().toString());
+        a.thirst = 80f;
+        Screens.idle(1000);
+        assertEquals("Salon • Il est aux anges", a.statusView.getText().toString());
         for (String button : new String[]{"Pièces", "Objets", "Actions", "Activités", "Menu"}) assertNotNull(Screens.find(root(), button));
         assertTrue(Arrays.toString(PetUtils.getPackFor("leopard", "male", a.stage).sprites).contains("" + spriteRes()));
 
