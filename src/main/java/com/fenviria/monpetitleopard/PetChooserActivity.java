@@ -41,7 +41,7 @@ import app.pet.SpeciesPickListener;
 public final class PetChooserActivity extends Activity {
 
     /** Catalogue order of the six species. */
-    private static final String[] SPECIES = {"leopard", "wolf", "tiger", "lion", "fox", "bear"};
+    static final String[] SPECIES = {"leopard", "wolf", "tiger", "lion", "fox", "bear"};
 
     /**
      * The one occupied slot the player may adopt over, or -1. The adoption listeners refuse any
