@@ -271,7 +271,10 @@ public abstract class PetUtils
             if (ageMs < 8_400_000L) return R.drawable.icon_walk_wolf_adult_default;
             return R.drawable.icon_walk_wolf_elder_default;
         }
-        return R.drawable.icon_walk_wolf;
+        if (ageMs < 1_200_000L) return R.drawable.icon_walk_leopard_cub_default;
+        if (ageMs < 4_800_000L) return R.drawable.icon_walk_leopard_young_default;
+        if (ageMs < 8_400_000L) return R.drawable.icon_walk_leopard_adult_default;
+        return R.drawable.icon_walk_leopard_elder_default;
     }
 
     public static boolean isBreedingAge(Context ctx, int slot) {

@@ -66,6 +66,7 @@ public class WalkActivitiesTest {
         toGarden(m);
         // A full walk: the map moves the pet along with the time, then closes itself.
         ActivityController<PromenadeActivity> p = walk(c);
+        assertEquals(R.drawable.icon_walk_leopard_cub_default, shadowOf(p.get().mapView.petBitmap).getCreatedFromResId());
         Screens.idle(30_000);
         assertEquals(0.5f, p.get().mapView.progress, 0.01f);
         Screens.idle(31_000);
