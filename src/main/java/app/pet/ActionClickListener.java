@@ -125,7 +125,7 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                   name = mainActivity.petName;
                   suffix = " arrive !";
                }
-               com.google.android.gms.internal.play_billing.I_2.e(builder, name, suffix, mainActivity);
+               com.google.android.gms.internal.play_billing.Texts.showJoined(builder, name, suffix, mainActivity);
             }
             break;
          case 2:

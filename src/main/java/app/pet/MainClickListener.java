@@ -66,7 +66,7 @@ public final class MainClickListener implements android.view.View.OnClickListene
                 if (!"jardin".equals(main.room)) {
                     main.toast("Les activités sont accessibles depuis le jardin.");
                 } else if (main.isWalking()) {
-                    com.google.android.gms.internal.play_billing.I_2.e(new StringBuilder("🌿 "), main.petName,
+                    com.google.android.gms.internal.play_billing.Texts.showJoined(new StringBuilder("🌿 "), main.petName,
                             " est en promenade. Attends son retour pour jouer.", main);
                 } else {
                     main.prepareActivity();
@@ -108,7 +108,7 @@ public final class MainClickListener implements android.view.View.OnClickListene
             default: {
                 if (main.getLifeStage() == 5) return;
                 if (main.isWalking()) {
-                    com.google.android.gms.internal.play_billing.I_2.e(new StringBuilder("🏡 "), main.petName,
+                    com.google.android.gms.internal.play_billing.Texts.showJoined(new StringBuilder("🏡 "), main.petName,
                             " est en promenade : la maison est vide.", main);
                     return;
                 }
@@ -131,7 +131,7 @@ public final class MainClickListener implements android.view.View.OnClickListene
                     main.toast("🤍 " + main.petName + " apprécie la caresse, mais " + main.moodPhrase().toLowerCase(Locale.ROOT) + ".");
                 } else {
                     main.setMood(main.random.nextBoolean() ? 1 : 10);
-                    com.google.android.gms.internal.play_billing.I_2.e(new StringBuilder("❤️ "), main.petName,
+                    com.google.android.gms.internal.play_billing.Texts.showJoined(new StringBuilder("❤️ "), main.petName,
                             " adore la caresse !", main);
                 }
                 main.addLog("Caresse donnée à " + main.petName + ".");

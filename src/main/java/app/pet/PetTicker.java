@@ -521,7 +521,7 @@ public final class PetTicker implements Runnable {
                                                         clawGame.lastFrameTime = 0L;
                                                         clawGame.frame = 0;
                                                         clawGame.animate(moveNow);
-                                                        com.google.android.gms.internal.play_billing.I_2.e(new StringBuilder("\ud83d\udc3e "),
+                                                        com.google.android.gms.internal.play_billing.Texts.showJoined(new StringBuilder("\ud83d\udc3e "),
                                                                 owner.petName, " fait ses griffes.", owner);
                                                         break motion;
                                                     } else {
@@ -557,7 +557,7 @@ public final class PetTicker implements Runnable {
                                             from.applyBonus(efficiency);
                                             from.saveState();
                                             from.updateStatus();
-                                            com.google.android.gms.internal.play_billing.I_2.e(new StringBuilder()
+                                            com.google.android.gms.internal.play_billing.Texts.showJoined(new StringBuilder()
                                                     .append(PetUtils.speciesEmoji(from.species)).append(" "), from.petName, " est là !",
                                                     from);
 

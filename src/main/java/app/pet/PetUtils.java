@@ -806,35 +806,35 @@ public abstract class PetUtils
                 case 1: return female ? lionFemaleYoungPack : lionMaleYoungPack;
                 case 2: return female ? lionFemaleAdultPack : lionMaleAdultPack;
                 case 3: return female ? lionFemaleOldPack : lionMaleOldPack;
-                default: throw new IllegalStateException(com.google.android.gms.internal.play_billing.I_2.d("Aucun pack lion pour l'âge ", st));
+                default: throw new IllegalStateException(com.google.android.gms.internal.play_billing.Texts.withStage("Aucun pack lion pour l'âge ", st));
             }
         }
         if ("lion".equals(species)) throw new IllegalArgumentException("Le pack du lion exige son sexe");
         if ("leopard".equals(species)) return switch (st.ordinal()) {
             case 0 -> leopardCubPack; case 1 -> leopardYoungPack;
             case 2 -> leopardAdultPack; case 3 -> leopardOldPack;
-            default -> throw new IllegalStateException(com.google.android.gms.internal.play_billing.I_2.d("Aucun pack pour l'âge ", st));
+            default -> throw new IllegalStateException(com.google.android.gms.internal.play_billing.Texts.withStage("Aucun pack pour l'âge ", st));
         };
         if ("tiger".equals(species)) return switch (st.ordinal()) {
             case 0 -> tigerCubPack; case 1 -> tigerYoungPack;
             case 2 -> tigerAdultPack; case 3 -> tigerOldPack;
-            default -> throw new IllegalStateException(com.google.android.gms.internal.play_billing.I_2.d("Aucun pack tigre pour l'âge ", st));
+            default -> throw new IllegalStateException(com.google.android.gms.internal.play_billing.Texts.withStage("Aucun pack tigre pour l'âge ", st));
         };
         if ("fox".equals(species)) return switch (st.ordinal()) {
             case 0 -> foxCubPack; case 1 -> foxYoungPack;
             case 2 -> foxAdultPack; case 3 -> foxOldPack;
-            default -> throw new IllegalStateException(com.google.android.gms.internal.play_billing.I_2.d("Aucun pack renard pour l'âge ", st));
+            default -> throw new IllegalStateException(com.google.android.gms.internal.play_billing.Texts.withStage("Aucun pack renard pour l'âge ", st));
         };
         if ("bear".equals(species)) return switch (st.ordinal()) {
             case 0 -> bearCubPack; case 1 -> bearYoungPack;
             case 2 -> bearAdultPack; case 3 -> bearOldPack;
-            default -> throw new IllegalStateException(com.google.android.gms.internal.play_billing.I_2.d("Aucun pack ours pour l'âge ", st));
+            default -> throw new IllegalStateException(com.google.android.gms.internal.play_billing.Texts.withStage("Aucun pack ours pour l'âge ", st));
         };
         if (!"wolf".equals(species)) throw new IllegalArgumentException("Espèce inconnue : " + species);
         return switch (st.ordinal()) {
             case 0 -> wolfCubPack; case 1 -> wolfYoungPack;
             case 2 -> wolfAdultPack; case 3 -> wolfOldPack;
-            default -> throw new IllegalStateException(com.google.android.gms.internal.play_billing.I_2.d("Aucun pack loup pour l'âge ", st));
+            default -> throw new IllegalStateException(com.google.android.gms.internal.play_billing.Texts.withStage("Aucun pack loup pour l'âge ", st));
         };
     }
 
