@@ -27,7 +27,6 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
       MainActivity mainActivity = this.activity;
       switch (code) {
          case 0:
-            int frameSeed = MainActivity.frameSeed;
             if (which == 1) {
                room = "cuisine";
             } else if (which == 2) {
@@ -41,7 +40,6 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
             mainActivity.setRoom(room);
             break;
          case 1:
-            int frameSeed1 = MainActivity.frameSeed;
             // which 0 punishes, 1 starts cleaning, and any other value calls the pet. Punishing
             // and calling do nothing at life stage 5.
             if (which == 0) {
@@ -148,15 +146,12 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
              mainActivity.finish();
              break;
          case 3:
-            int frameSeed2 = MainActivity.frameSeed;
             mainActivity.setRoom("soins");
             break;
          case 4:
-            int frameSeed3 = MainActivity.frameSeed;
             mainActivity.showStats();
             break;
          case 5:
-            int frameSeed4 = MainActivity.frameSeed;
             mainActivity.showMainMenu();
             break;
          case 6:
@@ -194,7 +189,6 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
             mainActivity.finish();
             break;
          case 7:
-            int frameSeed5 = MainActivity.frameSeed;
             mainActivity.showMainMenu();
             break;
          default:

@@ -28,7 +28,6 @@ public final class MenuClickListener implements DialogInterface.OnClickListener 
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int which) {
-        int frameSeed = MainActivity.frameSeed;
         MainActivity mainActivity = this.activity;
         if (which == 0) {
             mainActivity.showMainMenu();

@@ -23,7 +23,6 @@ public final class PetPickListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int which) {
-        int frameSeed = MainActivity.frameSeed;
         MainActivity mainActivity = this.activity;
         // which indexes candidates in the same order as the labels shown.
         int firstSlot = ((Integer) this.candidates.get(which)).intValue();

@@ -26,7 +26,6 @@ public final class ReleaseChoiceListener implements DialogInterface.OnClickListe
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        int frameSeed = MainActivity.frameSeed;
         MainActivity mainActivity = this.activity;
         // Both paths require isBaby. The zoo then requires friendly and nature requires survival.
         // The stored values are passed to confirmRelease unchanged.

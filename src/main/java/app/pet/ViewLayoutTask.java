@@ -23,14 +23,12 @@ public final class ViewLayoutTask implements Runnable {
         MainActivity activity = this.activity;
         switch (action) {
             case 0: {
-                int frameSeed = MainActivity.frameSeed;
                 activity.closeOverlay();
                 activity.setMenuVisible(false);
                 break;
             }
             // bounds holds left, top, width and height. An empty area skips all badge placement.
             case 1: {
-                int frameSeed = MainActivity.frameSeed;
                 final float[] bounds = activity.getBounds();
                 if (bounds[2] <= 0 || bounds[3] <= 0) break;
                 // The badge is 10% of the area width, held between dp(48) and dp(70). For example,
@@ -76,7 +74,6 @@ public final class ViewLayoutTask implements Runnable {
                 break;
             }
             case 2: {
-                int frameSeed = MainActivity.frameSeed;
                 final float[] bounds = activity.getBounds();
                 // updateLayoutState still runs when the area is empty.
                 if (bounds[2] <= 0 || bounds[3] <= 0) {
@@ -127,7 +124,6 @@ public final class ViewLayoutTask implements Runnable {
                 break;
             }
             case 3: {
-                int frameSeed = MainActivity.frameSeed;
                 activity.closeOverlay();
                 activity.reset();
                 if (activity.gameController != null) {
