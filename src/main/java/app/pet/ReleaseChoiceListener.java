@@ -9,15 +9,15 @@ import com.fenviria.monpetitleopard.MainActivity;
  */
 public final class ReleaseChoiceListener implements DialogInterface.OnClickListener {
     public final MainActivity activity;
-    public final boolean isBaby;
+    public final boolean grownUp;
     public final boolean friendly;
     public final long zooValue;
     public final boolean survival;
     public final long natureValue;
 
-    public ReleaseChoiceListener(MainActivity activity, boolean isBaby, boolean friendly, long zooValue, boolean survival, long natureValue) {
+    public ReleaseChoiceListener(MainActivity activity, boolean grownUp, boolean friendly, long zooValue, boolean survival, long natureValue) {
         this.activity = activity;
-        this.isBaby = isBaby;
+        this.grownUp = grownUp;
         this.friendly = friendly;
         this.zooValue = zooValue;
         this.survival = survival;
@@ -27,10 +27,10 @@ public final class ReleaseChoiceListener implements DialogInterface.OnClickListe
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         MainActivity mainActivity = this.activity;
-        // Both paths require isBaby. The zoo then requires friendly and nature requires survival.
+        // Both paths require grownUp. The zoo then requires friendly and nature requires survival.
         // The stored values are passed to confirmRelease unchanged.
         if (which == 0) {
-            if (!this.isBaby) {
+            if (!this.grownUp) {
                 mainActivity.showMessage("Les petits ne peuvent pas \u00eatre plac\u00e9s au zoo.");
                 return;
             } else if (!this.friendly) {
@@ -40,7 +40,7 @@ public final class ReleaseChoiceListener implements DialogInterface.OnClickListe
                 mainActivity.confirmRelease("zoo", this.zooValue);
                 return;
             }
-        } else if (!this.isBaby) {
+        } else if (!this.grownUp) {
             mainActivity.showMessage("Les petits ne peuvent pas \u00eatre rel\u00e2ch\u00e9s.");
             return;
         } else if (!this.survival) {
