@@ -23,15 +23,15 @@ public final class AdoptClickListener implements View.OnClickListener {
     public final int slot;
     public final EditText nameInput;
     public final String species;
-    public final String breed;
+    public final String sex;
     public final long budget;
 
-    public AdoptClickListener(PetChooserActivity activity, int slot, EditText nameInput, String species, String breed, long budget) {
+    public AdoptClickListener(PetChooserActivity activity, int slot, EditText nameInput, String species, String sex, long budget) {
         this.activity = activity;
         this.slot = slot;
         this.nameInput = nameInput;
         this.species = species;
-        this.breed = breed;
+        this.sex = sex;
         this.budget = budget;
     }
 
@@ -49,9 +49,9 @@ public final class AdoptClickListener implements View.OnClickListener {
         String typed = this.nameInput.getText().toString().trim();
         boolean empty = typed.isEmpty();
         String species = this.species;
-        String breed = this.breed;
-        // Blank or whitespace-only input falls back to the default name for the species and breed.
-        String name = empty ? PetUtils.defaultPetName(species, breed) : typed;
+        String sex = this.sex;
+        // Blank or whitespace-only input falls back to the default name for the species and sex.
+        String name = empty ? PetUtils.defaultPetName(species, sex) : typed;
 
         // Money is only compared here, with equal money passing. Nothing is spent until the
         // adoption is confirmed.
@@ -124,9 +124,9 @@ public final class AdoptClickListener implements View.OnClickListener {
         ViewGroup.MarginLayoutParams renameParams = new LinearLayout.LayoutParams(-1, activity.dp(50));
         renameParams.setMargins(0, activity.dp(10), 0, 0);
         activity.contentLayout.addView(renameButton, renameParams);
-        renameButton.setOnClickListener(new NameEditListener(activity, slot, species, breed));
+        renameButton.setOnClickListener(new NameEditListener(activity, slot, species, sex));
         // rolledTrait and health go to both listeners, so the animation and the stored pet agree.
         rollButton.setOnClickListener(new RollClickListener(activity, rollButton, renameButton, traitView, healthView, rolledTrait, health, confirmButton));
-        confirmButton.setOnClickListener(new FinalizeAdoptListener(activity, slot, species, breed, name, rolledTrait, health, price));
+        confirmButton.setOnClickListener(new FinalizeAdoptListener(activity, slot, species, sex, name, rolledTrait, health, price));
     }
 }

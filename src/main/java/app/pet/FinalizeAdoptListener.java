@@ -13,30 +13,30 @@ public final class FinalizeAdoptListener implements View.OnClickListener {
     public final PetChooserActivity activity;
     public final int slot;
     public final String species;
-    public final String breed;
+    public final String sex;
     public final String name;
-    public final Trait kind;
-    public final Health trait;
+    public final Trait trait;
+    public final Health health;
     public final long price;
 
-    public FinalizeAdoptListener(PetChooserActivity activity, int slot, String species, String breed, String name, Trait kind, Health trait, long price) {
+    public FinalizeAdoptListener(PetChooserActivity activity, int slot, String species, String sex, String name, Trait trait, Health health, long price) {
         this.activity = activity;
         this.slot = slot;
         this.species = species;
-        this.breed = breed;
+        this.sex = sex;
         this.name = name;
-        this.kind = kind;
         this.trait = trait;
+        this.health = health;
         this.price = price;
     }
 
     @Override
     public final void onClick(View view) {
         String species = this.species;
-        String breed = this.breed;
+        String sex = this.sex;
         String name = this.name;
-        Trait kind = this.kind;
-        Health trait = this.trait;
+        Trait trait = this.trait;
+        Health health = this.health;
         PetChooserActivity activity = this.activity;
         int slot = this.slot;
         // The slot is rechecked because it can change between opening the wheel screen and
@@ -55,7 +55,7 @@ public final class FinalizeAdoptListener implements View.OnClickListener {
         }
         try {
             // The last argument is true only when adopting into the currently selected slot.
-            PetUtils.adoptPet(activity, slot, species, breed, name, kind, trait, slot == activity.selectedSlot);
+            PetUtils.adoptPet(activity, slot, species, sex, name, trait, health, slot == activity.selectedSlot);
         } catch (RuntimeException e) {
             // Refund the price when the adoption could not be stored
             GameData.addMoney(activity, price);

@@ -24,6 +24,6 @@ public final class NameEditListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         PetChooserActivity activity = this.activity;
-        activity.chooseBreed(this.slot, activity.fromCatalogue, this.species, this.sex);
+        activity.chooseName(this.slot, activity.fromCatalogue, this.species, this.sex);
     }
 }

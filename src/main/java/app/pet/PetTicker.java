@@ -478,7 +478,7 @@ public final class PetTicker implements Runnable {
 
                                             // The range is used as a resource id, range.min, and a
                                             // frame count, range.max.
-                                            Range range = SeedCalculator.scratchAnimation(owner.species, owner.breed, owner.getAgeStage());
+                                            Range range = SeedCalculator.scratchAnimation(owner.species, owner.sex, owner.getAgeStage());
                                             int res = range.min;
                                             // A resource already listed in brokenResources is not
                                             // decoded again. The fallback is shown and the game
@@ -735,7 +735,7 @@ public final class PetTicker implements Runnable {
                                     // and for species whose litterType is non-zero. The first pass
                                     // only sets a time 60 to 120 s ahead.
                                     if (healthMotion == null || healthMotion.isHealthy()) {
-                                        if (GameData.getPlayPack(from.species, from.breed, from.getAgeStage()).litterType != 0 && !from.sleeping && !from.moving && from.motionState == 1 && !from.goingToLitter && !from.leavingLitter && moveNow >= from.busyUntil) {
+                                        if (GameData.getPlayPack(from.species, from.sex, from.getAgeStage()).litterType != 0 && !from.sleeping && !from.moving && from.motionState == 1 && !from.goingToLitter && !from.leavingLitter && moveNow >= from.busyUntil) {
                                             if (from.nextLitterTime == 0) {
                                                 from.nextLitterTime = moveNow + 60000L + from.random.nextInt(60001);
                                             } else if (moveNow >= from.nextLitterTime) {

@@ -7,8 +7,8 @@ import android.widget.TextView;
 import com.fenviria.monpetitleopard.PetChooserActivity;
 
 /**
- * Starts the wheel animation for a result already decided by AdoptClickListener. kind is the Trait
- * and trait is the Health, and neither is drawn here.
+ * Starts the wheel animation for a result already decided by AdoptClickListener. Neither the trait
+ * nor the health is drawn here.
  */
 public final class RollClickListener implements View.OnClickListener {
     public final PetChooserActivity activity;
@@ -16,18 +16,18 @@ public final class RollClickListener implements View.OnClickListener {
     public final Button renameButton;
     public final TextView characteristicView;
     public final TextView healthView;
-    public final Trait kind;
-    public final Health trait;
+    public final Trait trait;
+    public final Health health;
     public final Button confirmButton;
 
-    public RollClickListener(PetChooserActivity activity, Button rollButton, Button renameButton, TextView characteristicView, TextView healthView, Trait kind, Health trait, Button confirmButton) {
+    public RollClickListener(PetChooserActivity activity, Button rollButton, Button renameButton, TextView characteristicView, TextView healthView, Trait trait, Health health, Button confirmButton) {
         this.activity = activity;
         this.rollButton = rollButton;
         this.renameButton = renameButton;
         this.characteristicView = characteristicView;
         this.healthView = healthView;
-        this.kind = kind;
         this.trait = trait;
+        this.health = health;
         this.confirmButton = confirmButton;
     }
 
@@ -45,7 +45,7 @@ public final class RollClickListener implements View.OnClickListener {
         // A one-element array, so RollRunnable can advance a counter starting at 0 that survives
         // between its runs.
         int[] step = {0};
-        RollRunnable task = new RollRunnable(activity, step, this.characteristicView, traits, healths, this.healthView, this.kind, this.trait, rollButton, this.confirmButton, renameButton);
+        RollRunnable task = new RollRunnable(activity, step, this.characteristicView, traits, healths, this.healthView, this.trait, this.health, rollButton, this.confirmButton, renameButton);
         // Posted rather than run inline, so the first frame runs after this click returns.
         activity.handler.post(task);
     }

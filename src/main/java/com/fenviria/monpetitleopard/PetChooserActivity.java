@@ -53,7 +53,7 @@ public final class PetChooserActivity extends Activity {
     public LinearLayout contentLayout;
     public SharedPreferences speciesPrefs;
     /**
-     * The flag of the last startAdoption/chooseBreed: NameEditListener does not carry it, so the
+     * The flag of the last startAdoption/chooseName: NameEditListener does not carry it, so the
      * name step it returns to reads it here.
      */
     public boolean fromCatalogue;
@@ -205,9 +205,9 @@ public final class PetChooserActivity extends Activity {
         addFullWidth(back, 48, 16);
     }
 
-    /** Sex step. flag is true when the species came from the catalogue. */
-    public final void startAdoption(int slot, String species, boolean flag) {
-        fromCatalogue = flag;
+    /** Sex step. fromCatalogue is true when the species came from the catalogue. */
+    public final void startAdoption(int slot, String species, boolean fromCatalogue) {
+        this.fromCatalogue = fromCatalogue;
         // The migrated legacy pet has no sex: let this adoption complete its slot, which the
         // adoption listeners otherwise refuse as occupied.
         if (PetUtils.hasPet(this, slot) && PetUtils.getSex(this, slot).isEmpty()) {
@@ -218,25 +218,25 @@ public final class PetChooserActivity extends Activity {
                 + PetUtils.frenchSpeciesName(species).toLowerCase(Locale.FRENCH)));
         if (PetUtils.isLion(species)) {
             Button male = createButton("Lion");
-            male.setOnClickListener(new SpeciesPickListener(this, slot, flag, "male", 0));
+            male.setOnClickListener(new SpeciesPickListener(this, slot, fromCatalogue, "male", 0));
             addFullWidth(male, 52, 8);
             Button female = createButton("Lionne");
-            female.setOnClickListener(new SpeciesPickListener(this, slot, flag, "female", 1));
+            female.setOnClickListener(new SpeciesPickListener(this, slot, fromCatalogue, "female", 1));
             addFullWidth(female, 52, 8);
         } else {
             Button male = createButton("♂ Mâle");
-            male.setOnClickListener(new SpeciesPickListener(this, slot, flag, species, 2));
+            male.setOnClickListener(new SpeciesPickListener(this, slot, fromCatalogue, species, 2));
             addFullWidth(male, 52, 8);
             Button female = createButton("♀ Femelle");
-            female.setOnClickListener(new SpeciesPickListener(this, slot, flag, species, 3));
+            female.setOnClickListener(new SpeciesPickListener(this, slot, fromCatalogue, species, 3));
             addFullWidth(female, 52, 8);
         }
-        addBackButton(slot, flag);
+        addBackButton(slot, fromCatalogue);
     }
 
     /** Name step. The 4th argument is the sex ("male" or "female"). */
-    public final void chooseBreed(int slot, boolean flag, String species, String sex) {
-        fromCatalogue = flag;
+    public final void chooseName(int slot, boolean fromCatalogue, String species, String sex) {
+        this.fromCatalogue = fromCatalogue;
         clearContent();
         contentLayout.addView(createTitle("Choisis son nom"));
         contentLayout.addView(createText(PetUtils.speciesEmoji(species) + " " + PetUtils.speciesLabelForSex(species, sex)
@@ -249,7 +249,7 @@ public final class PetChooserActivity extends Activity {
         Button next = createButton("Continuer");
         next.setOnClickListener(new AdoptClickListener(this, slot, nameInput, species, sex, SeedCalculator.priceFor(species)));
         addFullWidth(next, 52, 10);
-        addBackButton(slot, flag);
+        addBackButton(slot, fromCatalogue);
     }
 
     /** Clears the screen before AdoptClickListener adds the wheel views. */
@@ -327,9 +327,9 @@ public final class PetChooserActivity extends Activity {
     }
 
     /** Back from the sex or name step: to the catalogue when the species came from it. */
-    private void addBackButton(int slot, boolean flag) {
+    private void addBackButton(int slot, boolean fromCatalogue) {
         Button back = createButton("← Retour");
-        back.setOnClickListener(flag ? new SlotClickListener(this, slot, 1) : new ChooserNavListener(this, 0));
+        back.setOnClickListener(fromCatalogue ? new SlotClickListener(this, slot, 1) : new ChooserNavListener(this, 0));
         addFullWidth(back, 48, 16);
     }
 }
