@@ -1,8 +1,8 @@
 package app.pet;
 
 /**
- * From applyCare, firstStat is hunger, secondStat is hygiene, and leftover is the unused partial
+ * From drinkFromBowl: the thirst, the water left in the bowl, and leftover, the unused partial
  * slice, always below 3000.
  */
-public final class CareResult { public final float firstStat; public final float secondStat; public final long leftover;
-    public CareResult(float firstStat, float secondStat, long leftover) { this.firstStat=firstStat; this.secondStat=secondStat; this.leftover=leftover; } }
+public final class CareResult { public final float thirst; public final float waterBowl; public final long leftover;
+    public CareResult(float thirst, float waterBowl, long leftover) { this.thirst=thirst; this.waterBowl=waterBowl; this.leftover=leftover; } }

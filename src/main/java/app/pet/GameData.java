@@ -56,37 +56,37 @@ public abstract class GameData {
     public static final String[] TOY_TYPES = {"tennis","yarn","mouse","plush","rope"};
 
     /** Applique le temps écoulé par tranches de 3000 ms (10 points par tranche). Les parts restantes sont conservees. */
-    public static CareResult applyCare(float hunger, float hygiene, long elapsedFoodTicks, long elapsedPooTicks) {
+    public static CareResult drinkFromBowl(float thirst, float waterBowl, long carriedMs, long elapsedMs) {
         // Inputs are clamped to 0..100 first, so out-of-range stored values cannot push the result
         // outside that range.
-        float h = Math.max(0f, Math.min(100f, hunger));
-        float c = Math.max(0f, Math.min(100f, hygiene));
-        // A pet already full, or with no hygiene left to convert, gains nothing, and the partial
-        // slice is dropped (leftover 0).
-        if (c <= 0f || h >= 100f) return new CareResult(h, c, 0);
+        float level = Math.max(0f, Math.min(100f, thirst));
+        float bowl = Math.max(0f, Math.min(100f, waterBowl));
+        // A pet that is not thirsty, or an empty bowl, gains nothing, and the partial slice is
+        // dropped (leftover 0).
+        if (bowl <= 0f || level >= 100f) return new CareResult(level, bowl, 0);
 
-        // Only the remainder of elapsedFoodTicks is used, as the partial slice carried from the
-        // previous call. Whole slices come from elapsedPooTicks.
-        long food = Math.max(0, elapsedFoodTicks) % 3000L;
-        long poo = Math.max(0, elapsedPooTicks);
-        // Example: food 2500 and poo 7000 give total 1000 + 2500 = 3500, so 1 + 2 = 3 slices and
-        // 500 carried.
-        long total = poo % 3000L + food;
-        long foodTicks = total / 3000L + poo / 3000L;
-        food = total % 3000L;
+        // Only the remainder of carriedMs is used, as the partial slice carried from the previous
+        // call. Whole slices come from elapsedMs.
+        long carried = Math.max(0, carriedMs) % 3000L;
+        long elapsed = Math.max(0, elapsedMs);
+        // Example: carried 2500 and elapsed 7000 give total 1000 + 2500 = 3500, so 1 + 2 = 3
+        // slices and 500 carried.
+        long total = elapsed % 3000L + carried;
+        long slices = total / 3000L + elapsed / 3000L;
+        carried = total % 3000L;
 
-        if (foodTicks > 0) {
-            // Each slice is worth 10 points, capped by the room left below 100, by the hygiene
-            // available and by 100 per call. Example: h 80, c 50 and 3 slices give min(20, 50, 30)
-            // = 20, so h becomes 100 and c becomes 30.
-            float eaten = Math.min(100f - h, Math.min(c, Math.min(100f, foodTicks * 10f)));
-            h += eaten;
-            c -= eaten;
+        if (slices > 0) {
+            // Each slice is worth 10 points, capped by the room left below 100, by the water in the
+            // bowl and by 100 per call. Example: level 80, bowl 50 and 3 slices give
+            // min(20, 50, 30) = 20, so level becomes 100 and bowl becomes 30.
+            float drunk = Math.min(100f - level, Math.min(bowl, Math.min(100f, slices * 10f)));
+            level += drunk;
+            bowl -= drunk;
         }
-        // Leftover is kept only while the pet can still take more. Once h reaches 100 or c reaches
-        // 0, the partial slice is discarded.
-        long leftover = !(h >= 100f) && !(c <= 0f) ? food : 0L;
-        return new CareResult(Math.max(0f, Math.min(100f, h)), Math.max(0f, Math.min(100f, c)), leftover);
+        // Leftover is kept only while the pet can still drink. Once level reaches 100 or bowl
+        // reaches 0, the partial slice is discarded.
+        long leftover = !(level >= 100f) && !(bowl <= 0f) ? carried : 0L;
+        return new CareResult(Math.max(0f, Math.min(100f, level)), Math.max(0f, Math.min(100f, bowl)), leftover);
     }
 
     public static int levelTier(int level) {

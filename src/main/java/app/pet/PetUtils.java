@@ -677,8 +677,8 @@ public abstract class PetUtils
         float cleanMultiplier = 1f - preferences.getFloat("skillClean", 5f) * 0.38f / 100f;
         // The trait multiplier is floored at 1, so a trait can only speed up dirt.
         clean -= Math.max(1f, getTrait(context, slot).healthFactor) * (GameData.scoreValue(0.12f, minutes) * cleanMultiplier);
-        CareResult careResult = GameData.applyCare(water, preferences.getFloat("waterBowl", 0f), preferences.getLong("waterDrinkElapsedMs", 0L), last);
-        water = careResult.firstStat; long waterElapsed = careResult.leftover;
+        CareResult careResult = GameData.drinkFromBowl(water, preferences.getFloat("waterBowl", 0f), preferences.getLong("waterDrinkElapsedMs", 0L), last);
+        water = careResult.thirst; long waterElapsed = careResult.leftover;
 
         if (!preferences.getString("incident", "").isEmpty()) {
             clean -= Math.max(1f, getTrait(context, slot).healthFactor) * (0.09f * minutes); happy -= 0.04f * minutes;
@@ -696,7 +696,7 @@ public abstract class PetUtils
                 .putFloat("affection", clampStat(affection))
                 .putFloat("happy", clampStat(happy))
                 .putFloat("energy", clampStat(energy))
-                .putFloat("waterBowl", careResult.secondStat)
+                .putFloat("waterBowl", careResult.waterBowl)
                 .putLong("waterDrinkElapsedMs", waterElapsed)
                 .putLong("last", now).putBoolean("sleeping", false).putLong("sleepEndAt", 0L)
                 .apply();
