@@ -26,9 +26,9 @@ public final class ArcFlingListener implements ValueAnimator.AnimatorUpdateListe
         float u = 1f - t;
         // Quadratic Bézier u²·start + 2ut·ctrl + t²·end. It gives the start point at t = 0 and
         // endXY at t = 1.
-        controller.petView.setX(startX * (u * u) + ctrlX * (u * 2f * t) + endXY[0] * (t * t));
-        controller.petView.setY(startY * (u * u) + ctrlY * (u * 2f * t) + endXY[1] * (t * t));
+        controller.throwView.setX(startX * (u * u) + ctrlX * (u * 2f * t) + endXY[0] * (t * t));
+        controller.throwView.setY(startY * (u * u) + ctrlY * (u * 2f * t) + endXY[1] * (t * t));
         // A turn and a half over the flight. FlingEndListener resets it to 0.
-        controller.petView.setRotation(t * 540f);
+        controller.throwView.setRotation(t * 540f);
     }
 }

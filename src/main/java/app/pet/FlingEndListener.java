@@ -21,9 +21,9 @@ public final class FlingEndListener extends AnimatorListenerAdapter {
         // where the animation stopped.
         if (controller.state != 2 || controller.pending == null) return;
         controller.animator = null;
-        controller.petView.setRotation(0f);
-        controller.petView.setX(endXY[0]);
-        controller.petView.setY(endXY[1]);
+        controller.throwView.setRotation(0f);
+        controller.throwView.setX(endXY[0]);
+        controller.throwView.setY(endXY[1]);
         // Set before settle is called.
         controller.state = 3;
         controller.settle(controller.targetIndex);

@@ -22,8 +22,8 @@ public final class PetDragController {
     private static final int TOY_DP = 44;
 
     public final MainActivity activity;
-    /** The toy the player drags and throws (the callers' name). It is not the pet sprite. */
-    public final View petView;
+    /** The toy the player drags and throws. */
+    public final View throwView;
     /** The toy lying in the room: where a throw landed, or the free end of the rope. */
     public final View toyView;
     /** The rope, drawn as a thin bar from the pet's mouth to the rope end. */
@@ -46,7 +46,7 @@ public final class PetDragController {
 
     public PetDragController(MainActivity activity) {
         this.activity = activity;
-        petView = createToyView();
+        throwView = createToyView();
         toyView = createToyView();
         ropeView = new View(activity);
         ropeView.setBackgroundColor(Color.rgb(150, 105, 60));
@@ -59,10 +59,10 @@ public final class PetDragController {
         holdView.setPivotX(0f);
         addHidden(ropeView, activity.dp(100), activity.dp(4));
         addHidden(holdView, activity.dp(120), activity.dp(10));
-        addHidden(petView, activity.dp(TOY_DP), activity.dp(TOY_DP));
+        addHidden(throwView, activity.dp(TOY_DP), activity.dp(TOY_DP));
         addHidden(toyView, activity.dp(TOY_DP), activity.dp(TOY_DP));
-        // The ball is pressed on toyView (the rope end) and the throw is dragged on petView.
-        petView.setOnTouchListener(new TouchListener(0, this));
+        // The ball is pressed on toyView (the rope end) and the throw is dragged on throwView.
+        throwView.setOnTouchListener(new TouchListener(0, this));
         toyView.setOnTouchListener(new TouchListener(0, this));
     }
 
@@ -101,7 +101,7 @@ public final class PetDragController {
         }
         reset();
         this.toy = toy;
-        ((TextView) petView).setText(emojiFor(toy.type));
+        ((TextView) throwView).setText(emojiFor(toy.type));
         ((TextView) toyView).setText(emojiFor(toy.type));
         if ("rope".equals(toy.type)) {
             // The rope is not thrown: the pet goes to it, and PetTicker shows it on arrival.
@@ -112,9 +112,9 @@ public final class PetDragController {
         pending = toy;
         state = 1;
         float[] p = startPlace();
-        petView.setX(p[0]);
-        petView.setY(p[1]);
-        petView.setVisibility(View.VISIBLE);
+        throwView.setX(p[0]);
+        throwView.setY(p[1]);
+        throwView.setVisibility(View.VISIBLE);
         activity.showMessage("Fais glisser le jouet vers le haut pour le lancer.");
     }
 
@@ -138,15 +138,15 @@ public final class PetDragController {
     public void snapBack() {
         float[] p = startPlace();
         // An animation, which TouchListener cancels if the player grabs the toy again.
-        petView.animate().x(p[0]).y(p[1]).rotation(0f).setDuration(180L).start();
+        throwView.animate().x(p[0]).y(p[1]).rotation(0f).setDuration(180L).start();
     }
 
     /** The throw landed (state is already 3): the toy lies on the floor and the pet goes for it. */
     public void settle(int spotIndex) {
-        toyView.setX(petView.getX());
-        toyView.setY(petView.getY());
+        toyView.setX(throwView.getX());
+        toyView.setY(throwView.getY());
         toyView.setVisibility(View.VISIBLE);
-        petView.setVisibility(View.GONE);
+        throwView.setVisibility(View.GONE);
         pending = null;
         // Out in the room the toy is farther from the player than at its start place. PetTicker
         // sets the scale back to 1 when the fetch ends.
@@ -160,7 +160,7 @@ public final class PetDragController {
     public void walkTo(int spot) {
         activity.walkToSpot(spot);
         // The pet carries the toy it played with, so the played toy is no longer drawn apart.
-        petView.setVisibility(View.GONE);
+        throwView.setVisibility(View.GONE);
     }
 
     /** The front spot, where the toy started and the player is. */
@@ -175,15 +175,15 @@ public final class PetDragController {
         // One hop every 450 ms, counted from the end of the phase so each play starts alike.
         float t = ((phaseEnd - System.currentTimeMillis()) % 450L + 450L) % 450L / 450f;
         float hop = (float) Math.sin(t * Math.PI) * activity.dp(22);
-        petView.setX(pet.getX() + (pet.getWidth() - size) / 2f);
-        petView.setY(pet.getY() + pet.getHeight() - size - hop);
-        petView.setRotation(t * 360f);
-        petView.setVisibility(View.VISIBLE);
+        throwView.setX(pet.getX() + (pet.getWidth() - size) / 2f);
+        throwView.setY(pet.getY() + pet.getHeight() - size - hop);
+        throwView.setRotation(t * 360f);
+        throwView.setVisibility(View.VISIBLE);
     }
 
     public void setToyScale(float scale) {
-        petView.setScaleX(scale);
-        petView.setScaleY(scale);
+        throwView.setScaleX(scale);
+        throwView.setScaleY(scale);
         toyView.setScaleX(scale);
         toyView.setScaleY(scale);
     }
@@ -284,8 +284,8 @@ public final class PetDragController {
     public void start() {
         if (state == 1) {
             float[] p = startPlace();
-            petView.setX(p[0]);
-            petView.setY(p[1]);
+            throwView.setX(p[0]);
+            throwView.setY(p[1]);
         } else if (state == 3) {
             float[] p = computeLanding(targetX, targetY);
             toyView.setX(p[0]);
@@ -309,9 +309,9 @@ public final class PetDragController {
         if (state == 8) activity.busy = false;
         // Only the rope play tilts the pet sprite.
         if (toy != null && "rope".equals(toy.type)) activity.petView.setRotation(0f);
-        petView.animate().cancel();
-        petView.setRotation(0f);
-        petView.setVisibility(View.GONE);
+        throwView.animate().cancel();
+        throwView.setRotation(0f);
+        throwView.setVisibility(View.GONE);
         toyView.setVisibility(View.GONE);
         ropeView.setVisibility(View.GONE);
         holdView.setVisibility(View.GONE);

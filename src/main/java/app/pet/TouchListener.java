@@ -2,7 +2,7 @@ package app.pet;
 
 import com.fenviria.monpetitleopard.MainActivity;
 
-/** {@link android.view.View.OnTouchListener} de l'écran principal : lancer de l'animal, appui sur la boule, nettoyage des bêtises. */
+/** {@link android.view.View.OnTouchListener} de l'écran principal : lancer du jouet, appui sur la boule, nettoyage des bêtises. */
 public final class TouchListener implements android.view.View.OnTouchListener {
 
     public final int kind;
@@ -24,7 +24,7 @@ public final class TouchListener implements android.view.View.OnTouchListener {
                 MainActivity act = controller.activity;
                 // 1 : glisser puis lancer, 2 : vol en cours
                 if (s == 1 || s == 2) {
-                    // While the pet is in flight, every event is consumed and ignored, so a new
+                    // While the toy is in flight, every event is consumed and ignored, so a new
                     // touch cannot restart the drag mid-arc.
                     if (s == 2) return true;
                     float rx = event.getRawX(), ry = event.getRawY();
@@ -34,10 +34,10 @@ public final class TouchListener implements android.view.View.OnTouchListener {
                         // Finger and view origins are stored on DOWN, and MOVE applies only the
                         // raw-coordinate delta, so the grab point stays under the finger. Raw
                         // coordinates are used because the view itself moves.
-                        controller.startX = controller.petView.getX();
-                        controller.startY = controller.petView.getY();
+                        controller.startX = controller.throwView.getX();
+                        controller.startY = controller.throwView.getY();
                         // Stops any running animation of the view so it does not fight the drag.
-                        controller.petView.animate().cancel();
+                        controller.throwView.animate().cancel();
                     } else if (event.getAction() == android.view.MotionEvent.ACTION_MOVE) {
                         float nx = controller.startX + (rx - controller.touchX);
                         float ny = controller.startY + (ry - controller.touchY);
@@ -45,20 +45,20 @@ public final class TouchListener implements android.view.View.OnTouchListener {
                         // Bounds are read as left, top, width, height, and the view is clamped so
                         // it stays wholly inside. With bounds {0, 100, 1080, 1500} and a view 200
                         // wide, x stays within 0..880.
-                        float maxX = b[0] + b[2] - controller.petView.getWidth(), maxY = b[1] + b[3] - controller.petView.getHeight();
-                        controller.petView.setX(Math.max(b[0], Math.min(maxX, nx)));
-                        controller.petView.setY(Math.max(b[1], Math.min(maxY, ny)));
+                        float maxX = b[0] + b[2] - controller.throwView.getWidth(), maxY = b[1] + b[3] - controller.throwView.getHeight();
+                        controller.throwView.setX(Math.max(b[0], Math.min(maxX, nx)));
+                        controller.throwView.setY(Math.max(b[1], Math.min(maxY, ny)));
                     } else if (event.getAction() == android.view.MotionEvent.ACTION_UP || event.getAction() == android.view.MotionEvent.ACTION_CANCEL) {
                         // This is negative when the finger moved up. A throw needs an ACTION_UP
                         // more than 48 dp above the start; a CANCEL always snaps back.
                         float up = (ry - controller.touchY);
                         if (event.getAction() == android.view.MotionEvent.ACTION_UP && up < -act.dp(48)) {
                             float[] b = act.getBounds();
-                            float cx = controller.petView.getX();
+                            float cx = controller.throwView.getX();
                             // This is the view centre as a fraction of the bounds width, for
                             // example a centre at 540 in bounds 0..1080 gives 0.5. Math.max avoids
                             // dividing by a zero width.
-                            float throwX = (cx + (float) controller.petView.getWidth() / 2f - b[0]) / Math.max(1f, b[2]);
+                            float throwX = (cx + (float) controller.throwView.getWidth() / 2f - b[0]) / Math.max(1f, b[2]);
                             throwX = MainActivity.biasOf(throwX);
 
                             // Set before the animation starts, so later touches are swallowed and
@@ -89,7 +89,7 @@ public final class TouchListener implements android.view.View.OnTouchListener {
                             controller.targetX = tp[0];
                             controller.targetY = tp[1];
 
-                            float startX = controller.petView.getX(), startY = controller.petView.getY();
+                            float startX = controller.throwView.getX(), startY = controller.throwView.getY();
                             float[] endXY = controller.computeLanding(controller.targetX, controller.targetY);
                             float ctrlX = (startX + endXY[0]) / 2f;
                             // The control point sits 125 dp above the higher of the start and
@@ -103,7 +103,7 @@ public final class TouchListener implements android.view.View.OnTouchListener {
                             controller.animator.addListener(new app.pet.FlingEndListener(controller, endXY));
                             controller.animator.start();
                         } else {
-                            // Any release that is not a large enough upward flick returns the pet.
+                            // Any release that is not a large enough upward flick returns the toy.
                             controller.snapBack();
                             act.toast("Fais un geste vers le haut pour lancer.");
                         }
@@ -121,7 +121,7 @@ public final class TouchListener implements android.view.View.OnTouchListener {
                         controller.tapCount = 0;
                         act.pauseTimers();
                         act.busy = true;
-                        controller.petView.setVisibility(android.view.View.GONE);
+                        controller.throwView.setVisibility(android.view.View.GONE);
                         controller.refreshHold();
                     } else if (controller.state == 8 && (event.getAction() == android.view.MotionEvent.ACTION_UP || event.getAction() == android.view.MotionEvent.ACTION_CANCEL)) {
                         // progression de l'appui, complète au bout de 1,8 s
@@ -129,7 +129,7 @@ public final class TouchListener implements android.view.View.OnTouchListener {
                         // After release, the state moves to 4 with a rest period of 1100 ms.
                         controller.state = 4;
                         controller.restUntil = System.currentTimeMillis() + 1100;
-                        controller.petView.setVisibility(android.view.View.GONE);
+                        controller.throwView.setVisibility(android.view.View.GONE);
                         controller.heldMillis = 0;
                         controller.tapCount = 0;
                         controller.refreshHold();

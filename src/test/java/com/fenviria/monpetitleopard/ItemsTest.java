@@ -107,7 +107,7 @@ public class ItemsTest {
         MainActivity m = pet(0, Trait.NONE, "Salon");
         PetDragController d = m.dragger;
         use(m, "Jouets", "Balle de tennis");
-        View ball = d.petView;
+        View ball = d.throwView;
         Screens.idle(500);
         float y = ball.getY();
         // A short drag is not a throw: the ball slides back.
