@@ -16,7 +16,7 @@ import java.util.Random;
 public final class MazeView extends View {
   public final Paint dotPaint;
   // Per cell and direction (up, right, down, left): true where the side is open
-  public final boolean[][][] walls;
+  public final boolean[][][] openSides;
   public final int size;
   public final Paint wallPaint;
   public final Bitmap pet;
@@ -35,14 +35,13 @@ public final class MazeView extends View {
     this.wallPaint = new Paint(1);
     this.dotPaint = new Paint(1);
     this.activity = activity;
-    // Must equal mazeSize below, because move and onDraw index walls by size. Tier 3 gives 7x7,
-    // and the grid is capped at 18x18.
+    // Must equal mazeSize below, because move and onDraw index openSides by size. Tier 3 gives
+    // 7x7, and the grid is capped at 18x18.
     this.size = Math.min(18, GameData.levelTier(level) + 4);
     int slot = activity.profileSlot;
     int mazeSize = Math.min(18, GameData.levelTier(level) + 4);
     // Higher tiers try more mazes, so they tend to get longer routes.
     int mazeAttempts = GameData.levelTier(level) + 1;
-    int lvl = level;
     boolean[][][] best = null;
     int solutionLength = -1;
 
@@ -51,8 +50,8 @@ public final class MazeView extends View {
     for (int i = 0; i < mazeAttempts; i++) {
       // The seed depends only on attempt, profile slot and level, so the same profile replays the
       // same maze for a level.
-      Random random = new Random(-7046029254386353131L * (long) i + ((long) slot * 8191L + (long) lvl * 104729L + 1296128581L));
-      boolean[][][] mazeWalls = new boolean[mazeSize][mazeSize][4];
+      Random random = new Random(-7046029254386353131L * i + (slot * 8191L + level * 104729L + 1296128581L));
+      boolean[][][] mazePassages = new boolean[mazeSize][mazeSize][4];
       boolean[][] visited = new boolean[mazeSize][mazeSize];
       // Each cell is pushed at most once, so mazeSize² entries is enough. Entry 0 is already (0,0)
       // because the arrays start zeroed.
@@ -86,8 +85,8 @@ public final class MazeView extends View {
           int nextCol = currentCol + moveCols[dir];
           // Opens the side on both cells. (dir + 2) % 4 is the opposite side, for example up (0)
           // and down (2).
-          mazeWalls[currentRow][currentCol][dir] = true;
-          mazeWalls[nextRow][nextCol][(dir + 2) % 4] = true;
+          mazePassages[currentRow][currentCol][dir] = true;
+          mazePassages[nextRow][nextCol][(dir + 2) % 4] = true;
           visited[nextRow][nextCol] = true;
           ++top;
           stackRow[top] = nextRow;
@@ -96,7 +95,7 @@ public final class MazeView extends View {
       }
 
       // Breadth-first search for the distance from the start to the bottom-right exit
-      int length = mazeWalls.length;
+      int length = mazePassages.length;
       int[][] distance = new int[length][length];
       for (int r = 0; r < length; r++) {
         for (int c = 0; c < length; c++) {
@@ -123,13 +122,13 @@ public final class MazeView extends View {
         if (currentRow == length - 1 && currentCol == length - 1) {
           if (distance[currentRow][currentCol] > solutionLength) {
             solutionLength = distance[currentRow][currentCol];
-            best = mazeWalls;
+            best = mazePassages;
           }
           continue attempts;
         }
 
         for (int dir = 0; dir < 4; ++dir) {
-          if (mazeWalls[currentRow][currentCol][dir]) {
+          if (mazePassages[currentRow][currentCol][dir]) {
             int nextRow = currentRow + stepRows[dir];
             int nextCol = currentCol + stepCols[dir];
             if (nextRow >= 0 && nextRow < length && nextCol >= 0 && nextCol < length && distance[nextRow][nextCol] < 0) {
@@ -145,7 +144,7 @@ public final class MazeView extends View {
       throw new IllegalStateException("No exit");
     }
 
-    this.walls = best;
+    this.openSides = best;
     this.wallPaint.setColor(Color.rgb(69, 61, 47));
     this.wallPaint.setStrokeWidth((float) activity.dp(2));
     this.wallPaint.setStyle(Paint.Style.STROKE);
@@ -161,7 +160,7 @@ public final class MazeView extends View {
   public final void move(int direction) {
     // Sides are only open toward cells inside the grid, so an open side also keeps the move in
     // bounds.
-    if (!this.solved && direction >= 0 && direction <= 3 && this.activity.canContinue() && this.walls[this.row][this.column][direction]) {
+    if (!this.solved && direction >= 0 && direction <= 3 && this.activity.canContinue() && this.openSides[this.row][this.column][direction]) {
       if (direction == 0) {
         --this.row;
       } else if (direction == 1) {
@@ -199,19 +198,19 @@ public final class MazeView extends View {
         float right = x + cell;
         float bottom = y + cell;
         // Draws closed sides only. A shared side is drawn from both neighbouring cells.
-        if (!this.walls[row][col][0]) {
+        if (!this.openSides[row][col][0]) {
           canvas.drawLine(x, y, right, y, this.wallPaint);
         }
 
-        if (!this.walls[row][col][1]) {
+        if (!this.openSides[row][col][1]) {
           canvas.drawLine(right, y, right, bottom, this.wallPaint);
         }
 
-        if (!this.walls[row][col][2]) {
+        if (!this.openSides[row][col][2]) {
           canvas.drawLine(x, bottom, right, bottom, this.wallPaint);
         }
 
-        if (!this.walls[row][col][3]) {
+        if (!this.openSides[row][col][3]) {
           canvas.drawLine(x, y, x, bottom, this.wallPaint);
         }
       }

@@ -190,10 +190,10 @@ public class WalkActivitiesTest {
         String[] arrows = {"▲", "▶", "▼", "◀"};
         // Closed sides block.
         for (int d = 0; d < 4; d++) {
-            if (!maze.walls[0][0][d]) Screens.click(root, arrows[d]);
+            if (!maze.openSides[0][0][d]) Screens.click(root, arrows[d]);
         }
         assertEquals(0, maze.row + maze.column);
-        String route = path(maze.walls, 0, 0, -1);
+        String route = path(maze.openSides, 0, 0, -1);
         // The first step is a swipe, the others are arrows.
         int d = route.charAt(0) - '0';
         float dx = d == 1 ? 60 : d == 3 ? -60 : 0, dy = d == 2 ? 60 : d == 0 ? -60 : 0;
