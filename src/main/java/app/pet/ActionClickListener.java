@@ -149,10 +149,10 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
             mainActivity.setRoom("soins");
             break;
          case 4:
-            mainActivity.showStats();
+            mainActivity.showPreservation();
             break;
          case 5:
-            mainActivity.showMainMenu();
+            mainActivity.confirmChangePet();
             break;
          case 6:
             // The current pet is saved before leaving so that its state survives the return to the
@@ -189,12 +189,12 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
             mainActivity.finish();
             break;
          case 7:
-            mainActivity.showMainMenu();
+            mainActivity.confirmChangePet();
             break;
          default:
-            // For any unlisted code, busy is cleared and the menu is rebuilt.
+            // For any unlisted code, busy is cleared and the zoo or nature choice shows again.
             mainActivity.busy = false;
-            mainActivity.refreshMenu();
+            mainActivity.showReleaseChoice();
       }
    }
 }

@@ -30,7 +30,7 @@ public final class MenuClickListener implements DialogInterface.OnClickListener 
     public final void onClick(DialogInterface dialogInterface, int which) {
         MainActivity mainActivity = this.activity;
         if (which == 0) {
-            mainActivity.showMainMenu();
+            mainActivity.confirmChangePet();
             return;
         }
         if (which == 1) {
@@ -56,11 +56,11 @@ public final class MenuClickListener implements DialogInterface.OnClickListener 
             return;
         }
         if (which == 2) {
-            mainActivity.showStats();
+            mainActivity.showPreservation();
             return;
         }
         if (which == 3) {
-            mainActivity.refreshMenu();
+            mainActivity.showReleaseChoice();
             return;
         }
         if (which == 4) {
