@@ -6,7 +6,6 @@ import android.view.View;
 
 import com.fenviria.monpetitleopard.MainActivity;
 
-import java.util.Random;
 
 import mischief.MischiefPicker;
 
@@ -39,11 +38,11 @@ public final class PetTicker implements Runnable {
         activity.refreshStats();
 
         if (activity.getLifeStage() != 5) {// Sommeil
-            long n = System.currentTimeMillis();
+            long now = System.currentTimeMillis();
 
             if (activity.sleeping) {
                 // Réveil naturel
-                if (n >= activity.wakeTime) {
+                if (now >= activity.wakeTime) {
                     activity.wakeUp("Réveil naturel", false);
                 }
 
@@ -51,7 +50,7 @@ public final class PetTicker implements Runnable {
                 // Falling asleep is only considered when the pet is idle: no pending mischief, not
                 // busy, not walking, motionState 1 and no litter trip in any phase.
                 if (activity.mischief.isEmpty()
-                        && n >= activity.busyUntil
+                        && now >= activity.busyUntil
                         && !activity.moving
                         && activity.motionState == 1
                         && activity.litterSpot < 0
@@ -60,7 +59,7 @@ public final class PetTicker implements Runnable {
                     // Endormissement
                     if (activity.energy <= 35f) {
                         activity.fallAsleep();
-                    } else if (n >= activity.nextSleepCheck) {
+                    } else if (now >= activity.nextSleepCheck) {
                         // Between 35 and 82 energy the pet sleeps at the next check. At 82 or more
                         // the check is pushed back instead.
                         if (activity.energy < 82f) {
@@ -68,7 +67,7 @@ public final class PetTicker implements Runnable {
                         } else {
                             // Next sleep check comes 90 to just under 180 seconds later, because
                             // nextInt(90000) returns 0 to 89999 ms.
-                            activity.nextSleepCheck = n + (90000L + activity.random.nextInt(90000));
+                            activity.nextSleepCheck = now + (90000L + activity.random.nextInt(90000));
                         }
                     }
                 }
@@ -102,8 +101,8 @@ public final class PetTicker implements Runnable {
                 // Averages education, obedience and calmness over 300. Good training can cut the
                 // base chance by up to 70%, reached when the three sum to 300. Example: stage 1
                 // with all three at 50 gives 0.5, and 0.42 × (1 − 0.35) = 0.273.
-                float carelessness = (activity.education + activity.obedience + activity.calmness) / 300f;
-                chance = chance * (1f - carelessness * 0.70f);
+                float training = (activity.education + activity.obedience + activity.calmness) / 300f;
+                chance = chance * (1f - training * 0.70f);
 
                 // Low happiness, affection or cleanliness add flat amounts after training is
                 // applied, up to +0.19 together, so even a well trained pet can misbehave when
@@ -136,7 +135,7 @@ public final class PetTicker implements Runnable {
                     }
                     // The mischief text is stored on the activity. A non-empty value blocks both
                     // sleep and new mischief until it is cleared.
-                    activity.mischief = choices[((Random) picker.random).nextInt(choices.length)];
+                    activity.mischief = choices[picker.random.nextInt(choices.length)];
                     float[][] spots = activity.getSpots();
                     // With no spots in the room, the mischief is placed at the fixed point 0.5,
                     // 0.85.
@@ -183,7 +182,7 @@ public final class PetTicker implements Runnable {
                     activity.showMischief();
                 } else {
                     // A check that produces no mischief slowly raises education and obedience.
-                    // This lowers the chance on later checks through carelessness.
+                    // This lowers the chance on later checks through training.
                     activity.education = PetUtils.clampStat(activity.education + 0.15f);
                     activity.obedience = PetUtils.clampStat(activity.obedience + 0.10f);
                 }
@@ -220,7 +219,7 @@ public final class PetTicker implements Runnable {
                     // If a special motion handled this tick, all drag, game and walk logic is
                     // skipped.
                     if (!from.handleSpecialMotion(moveNow)) {
-                        // Pendant un jeu interactif, la vraie position du chat passe avant l'IA.
+                        // Pendant un jeu interactif, la vraie position de l'animal passe avant l'IA.
                         PetDragController drag = from.dragger;
                         if (drag != null) {
                             int dragState = drag.state;
@@ -483,8 +482,8 @@ public final class PetTicker implements Runnable {
                                             // A resource already listed in brokenResources is not
                                             // decoded again. The fallback is shown and the game
                                             // ends with false below.
-                                            boolean loaded = owner.brokenResources.contains(res);
-                                            if (loaded) {
+                                            boolean broken = owner.brokenResources.contains(res);
+                                            if (broken) {
                                                 owner.showFallback();
 
                                             } else {
@@ -629,13 +628,13 @@ public final class PetTicker implements Runnable {
                                         from.petX += stepX;
                                         from.petY += stepY;
                                         int strideVariant = from.walkVariant;
-                                        AgeStage stride = from.getAgeStage();
-                                        int strideResource = from.walkResource(stride, strideVariant);
+                                        AgeStage walkStage = from.getAgeStage();
+                                        int strideResource = from.walkResource(walkStage, strideVariant);
                                         // If getAgeStage or walkResource gives a different value
                                         // on a second read, the walk is stopped with the fallback
                                         // before any strip is loaded, so frames of another age are
                                         // never shown.
-                                        if (stride != from.getAgeStage() || strideResource != from.walkResource(stride, strideVariant)) {
+                                        if (walkStage != from.getAgeStage() || strideResource != from.walkResource(walkStage, strideVariant)) {
                                             from.addLog("ERREUR mélange d'âge bloqué avant chargement de marche.");
                                             from.showFallback();
                                             from.moving = false;
@@ -653,7 +652,7 @@ public final class PetTicker implements Runnable {
                                             // stage and variant all match and all 6 frames exist.
                                             // Anything else forces a reload.
                                             boolean strideReady = from.loadedWalkResource == strideResource
-                                                    && from.loadedWalkStage == stride
+                                                    && from.loadedWalkStage == walkStage
                                                     && from.loadedWalkVariant == strideVariant
                                                     && from.walkFrames != null
                                                     && from.walkFrames.length == 6;
@@ -666,7 +665,7 @@ public final class PetTicker implements Runnable {
                                                     // Decoding errors of any kind, including Errors, are
                                                     // caught so a bad resource cannot stop the ticker.
                                                     walk = BitmapFactory.decodeResource(from.getResources(), strideResource);
-                                                } catch (Throwable ignoredScratch) {
+                                                } catch (Throwable ignoredWalk) {
                                                 }
                                                 if (walk == null) {
                                                     from.reportSprite(strideResource, "walk", "ressource illisible");
@@ -697,7 +696,7 @@ public final class PetTicker implements Runnable {
                                                     // 0.
                                                     if (strideOk) {
                                                         from.loadedWalkResource = strideResource;
-                                                        from.loadedWalkStage = stride;
+                                                        from.loadedWalkStage = walkStage;
                                                         from.loadedWalkVariant = strideVariant;
                                                         from.walkFrame = 0;
                                                     }
@@ -709,14 +708,14 @@ public final class PetTicker implements Runnable {
                                                 from.moving = false;
                                                 from.idleFrame = 0;
                                                 from.showIdle();
-                                            } else if (stride != from.getAgeStage() || from.loadedWalkStage != stride || from.loadedWalkVariant != strideVariant || from.loadedWalkResource != strideResource) {
+                                            } else if (walkStage != from.getAgeStage() || from.loadedWalkStage != walkStage || from.loadedWalkVariant != strideVariant || from.loadedWalkResource != strideResource) {
                                                 from.moving = false;
                                                 from.clearWalkFrames();
                                                 from.idleFrame = 0;
                                                 from.showIdle();
                                             } else {
                                                 from.petView.setImageBitmap(from.walkFrames[from.walkFrame]);
-                                                from.shownStage = stride;
+                                                from.shownStage = walkStage;
                                                 from.placeSprite();
                                                 // Pendant un jeu d'objet, l'animation avance deux fois plus vite.
                                                 PetDragController stepDrag = from.dragger;
@@ -730,11 +729,11 @@ public final class PetTicker implements Runnable {
                                         }
                                     }
                                 } else {
-                                    HealthState healthMotion = from.healthState;
+                                    HealthState health = from.healthState;
                                     // Litter visits are scheduled only with no active health state
                                     // and for species whose litterType is non-zero. The first pass
                                     // only sets a time 60 to 120 s ahead.
-                                    if (healthMotion == null || healthMotion.isHealthy()) {
+                                    if (health == null || health.isHealthy()) {
                                         if (GameData.getPlayPack(from.species, from.sex, from.getAgeStage()).litterType != 0 && !from.sleeping && !from.moving && from.motionState == 1 && !from.goingToLitter && !from.leavingLitter && moveNow >= from.busyUntil) {
                                             if (from.nextLitterTime == 0) {
                                                 from.nextLitterTime = moveNow + 60000L + from.random.nextInt(60001);
@@ -755,7 +754,7 @@ public final class PetTicker implements Runnable {
                                         // otherwise.
                                         int walkChance = from.getLifeStage() == 4 ? 35 : 75;
                                         if (from.random.nextInt(100) < walkChance) {
-                                            float[][] rooms = from.getSpots();
+                                            float[][] spots = from.getSpots();
                                             int[][] links;
                                             // links[i] lists the spots reachable from spot i in
                                             // each room. Its indices must match that room's
@@ -774,11 +773,11 @@ public final class PetTicker implements Runnable {
                                             // An invalid currentSpot is replaced by the nearest
                                             // spot, and the index into links is capped at its last
                                             // entry.
-                                            if (from.currentSpot < 0 || from.currentSpot >= rooms.length) from.currentSpot = from.nearestSpot();
+                                            if (from.currentSpot < 0 || from.currentSpot >= spots.length) from.currentSpot = from.nearestSpot();
                                             int[] outgoing = links[Math.min(from.currentSpot, links.length - 1)];
                                             if (outgoing.length != 0) {
                                                 int next = outgoing[from.random.nextInt(outgoing.length)];
-                                                float[] target = rooms[next];
+                                                float[] target = spots[next];
                                                 from.targetSpot = next;
                                                 from.targetX = target[0];
                                                 from.targetY = target[1];
