@@ -81,8 +81,8 @@ public abstract class PetUtils
      * Only types in INJURY_TYPES produce a key, e.g. the medical key followed by "injury_", the
      * type key and "_untreated". Any other type returns "".
      */
-    public static String injuryKey(String species, String sex, AgeStage state, Health type, boolean treated) {
-        for (Health v : INJURY_TYPES) if (v == type) return medicalKey(species, sex, state) + "injury_" + type.key + "_" + (treated ? "treated" : "untreated");
+    public static String injuryKey(String species, String sex, AgeStage stage, Health type, boolean treated) {
+        for (Health v : INJURY_TYPES) if (v == type) return medicalKey(species, sex, stage) + "injury_" + type.key + "_" + (treated ? "treated" : "untreated");
         return "";
     }
 
@@ -229,12 +229,12 @@ public abstract class PetUtils
      * Unlike the isX helpers, this needs the exact lowercase name: "Wolf" throws. Example: a
      * lioness gives "medical_lion_female_<stage>_".
      */
-    public static String medicalKey(String species, String sex, AgeStage state) {
+    public static String medicalKey(String species, String sex, AgeStage stage) {
         if (!"leopard".equals(species) && !"wolf".equals(species) && !"tiger".equals(species) && !"lion".equals(species) && !"fox".equals(species) && !"bear".equals(species)) {
             throw new IllegalArgumentException("Espèce médicale inconnue : " + species);
         }
-        if (state == null) throw new IllegalArgumentException("Âge médical manquant");
-        return "medical_" + medicalKeyPrefix(species, sex, state);
+        if (stage == null) throw new IllegalArgumentException("Âge médical manquant");
+        return "medical_" + medicalKeyPrefix(species, sex, stage);
     }
 
     public static int getWalkPortraitRes(long ageMs, String species, String sex) {
@@ -291,7 +291,7 @@ public abstract class PetUtils
         }
     }
 
-    public static String medicalKeyPrefix(String species, String sex, AgeStage state) {
+    public static String medicalKeyPrefix(String species, String sex, AgeStage stage) {
         String sexPart;
         if (isLion(species)) {
             requireValidSex(sex);
@@ -299,7 +299,7 @@ public abstract class PetUtils
         } else {
             sexPart = "";
         }
-        return species + sexPart + "_" + state.name().toLowerCase(Locale.ROOT) + "_";
+        return species + sexPart + "_" + stage.name().toLowerCase(Locale.ROOT) + "_";
     }
 
     public static String getSex(Context context, int slot) {
@@ -336,23 +336,23 @@ public abstract class PetUtils
     /**
      * Ordinal 3 and above all get the elder label.
      */
-    public static String ageLabel(String species, AgeStage state) {
-        if (isFox(species)) return switch (state.ordinal()) {
+    public static String ageLabel(String species, AgeStage stage) {
+        if (isFox(species)) return switch (stage.ordinal()) {
             case 0 -> "Renardeau"; case 1 -> "Renard ado"; case 2 -> "Renard adulte"; default -> "Vieux renard";
         };
-        if (isBear(species)) return switch (state.ordinal()) {
+        if (isBear(species)) return switch (stage.ordinal()) {
             case 0 -> "Ourson"; case 1 -> "Ours ado"; case 2 -> "Ours adulte"; default -> "Vieil ours";
         };
-        if (isLion(species)) return switch (state.ordinal()) {
+        if (isLion(species)) return switch (stage.ordinal()) {
             case 0 -> "Lionceau"; case 1 -> "Lion ado"; case 2 -> "Lion adulte"; default -> "Vieux lion";
         };
-        if (isTiger(species)) return switch (state.ordinal()) {
+        if (isTiger(species)) return switch (stage.ordinal()) {
             case 0 -> "Tigreau"; case 1 -> "Tigre ado"; case 2 -> "Tigre adulte"; default -> "Vieux tigre";
         };
-        if (isWolf(species)) return switch (state.ordinal()) {
+        if (isWolf(species)) return switch (stage.ordinal()) {
             case 0 -> "Louveteau"; case 1 -> "Loup ado"; case 2 -> "Loup adulte"; default -> "Vieux loup";
         };
-        return switch (state.ordinal()) {
+        return switch (stage.ordinal()) {
             case 0 -> "Léopardeau"; case 1 -> "Ado"; case 2 -> "Adulte"; default -> "Vieux";
         };
     }
@@ -401,7 +401,6 @@ public abstract class PetUtils
         // lastUpdate jumps to now even when the budget or the one-day cap counts only part of the
         // gap. The rest is dropped, not carried over.
         state.lastUpdate = now;
-        Health none = Health.NONE;
         // Without soft mode only 30 minutes in total are counted; soft mode catches up at most one day.
         if (!soft) {
             long usable = Math.min(elapsed, 30L * 60_000L - state.backgroundElapsed);
@@ -415,7 +414,7 @@ public abstract class PetUtils
             // Recovery resets every current field to the healthy shape isValidHealthState expects,
             // then draws the next plan.
             if (state.illnessRemaining == 0L) {
-                state.currentType = none; state.currentSeverity = 0; state.illnessRemaining = 0L; state.complicationExtra = state.careProgress = 0; state.careCooldown = 0L;
+                state.currentType = Health.NONE; state.currentSeverity = 0; state.illnessRemaining = 0L; state.complicationExtra = state.careProgress = 0; state.careCooldown = 0L;
                 state.complicationDelay = -1L; state.complicationKind = 0; scheduleHealthCheckpoint(state, healthBonus); result.recoveries++;
             }
             return result;
@@ -443,7 +442,7 @@ public abstract class PetUtils
             // If the illness ends at the same moment the complication is due, recovery wins and
             // the complication never fires.
             if (state.illnessRemaining == 0L) {
-                state.currentType = none; state.currentSeverity = 0; state.illnessRemaining = 0L; state.complicationExtra = state.careProgress = 0; state.careCooldown = 0L;
+                state.currentType = Health.NONE; state.currentSeverity = 0; state.illnessRemaining = 0L; state.complicationExtra = state.careProgress = 0; state.careCooldown = 0L;
                 state.complicationDelay = -1L; state.complicationKind = 0; scheduleHealthCheckpoint(state, healthBonus); result.recoveries++;
             } else if (state.complicationDelay == 0L) {
                 state.illnessRemaining += state.complicationExtra;
@@ -461,7 +460,7 @@ public abstract class PetUtils
      * An empty slot gives 0.
      */
     public static int getSurvivalPercent(Activity activity, int slot) {
-        return isValidSlot(slot) && hasPet(activity, slot) ? (int) Math.round(clampStat(activity.getSharedPreferences(petPrefsName(slot), Context.MODE_PRIVATE).getFloat("survivalStat", 35f) + getTrait(activity, slot).wildBonus)) : 0;
+        return isValidSlot(slot) && hasPet(activity, slot) ? Math.round(clampStat(activity.getSharedPreferences(petPrefsName(slot), Context.MODE_PRIVATE).getFloat("survivalStat", 35f) + getTrait(activity, slot).wildBonus)) : 0;
     }
 
     /**
@@ -661,12 +660,12 @@ public abstract class PetUtils
         SharedPreferences preferences = getPetPrefs(context, slot);
         // A missing "last" or one in the future gives zero elapsed time, so only the age clock is
         // synced.
-        long last = Math.max(0L, now - preferences.getLong("last", now));
-        if (last <= 0L) {
+        long elapsed = Math.max(0L, now - preferences.getLong("last", now));
+        if (elapsed <= 0L) {
             SeedCalculator.syncAgeClock(preferences, now);
             return;
         }
-        float minutes = last / 60_000f;
+        float minutes = elapsed / 60_000f;
         float hunger = preferences.getFloat("hunger", 85f) - GameData.scoreValue(0.34f, minutes);
         float water = preferences.getFloat("thirst", 85f) - GameData.scoreValue(0.42f, minutes);
         float clean = preferences.getFloat("clean", 90f);
@@ -677,7 +676,7 @@ public abstract class PetUtils
         float cleanMultiplier = 1f - preferences.getFloat("skillClean", 5f) * 0.38f / 100f;
         // The trait multiplier is floored at 1, so a trait can only speed up dirt.
         clean -= Math.max(1f, getTrait(context, slot).healthFactor) * (GameData.scoreValue(0.12f, minutes) * cleanMultiplier);
-        CareResult careResult = GameData.drinkFromBowl(water, preferences.getFloat("waterBowl", 0f), preferences.getLong("waterDrinkElapsedMs", 0L), last);
+        CareResult careResult = GameData.drinkFromBowl(water, preferences.getFloat("waterBowl", 0f), preferences.getLong("waterDrinkElapsedMs", 0L), elapsed);
         water = careResult.thirst; long waterElapsed = careResult.leftover;
 
         if (!preferences.getString("incident", "").isEmpty()) {
@@ -852,7 +851,7 @@ public abstract class PetUtils
     }
 
     public static int getFriendlyPercent(Activity activity, int slot) {
-        return isValidSlot(slot) && hasPet(activity, slot) ? (int) Math.round(clampStat(activity.getSharedPreferences(petPrefsName(slot), Context.MODE_PRIVATE).getFloat("friendlyStat", 35f) + getTrait(activity, slot).zooBonus)) : 0;
+        return isValidSlot(slot) && hasPet(activity, slot) ? Math.round(clampStat(activity.getSharedPreferences(petPrefsName(slot), Context.MODE_PRIVATE).getFloat("friendlyStat", 35f) + getTrait(activity, slot).zooBonus)) : 0;
     }
 
     public static int getSexedPortraitRes(long ageMs, String species, String sex) {
