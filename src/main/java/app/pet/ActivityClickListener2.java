@@ -34,7 +34,7 @@ public final class ActivityClickListener2 implements View.OnClickListener {
                 if ("jardin".equals(activity.room)) {
                     // Find scratch place in jardin
                     Place scratchPlace = null;
-                    ArrayList<Place> places = (ArrayList<Place>) activity.world.places;
+                    ArrayList<Place> places = activity.world.places;
                     int size = places.size();
                     // The first place with type "scratch" in zone "jardin" wins. If there is none,
                     // nothing is triggered.
@@ -57,11 +57,11 @@ public final class ActivityClickListener2 implements View.OnClickListener {
                 ((PrivacyActivity) this.target).finish();
                 return;
             case 3:
-                PromenadeActivity activity2 = (PromenadeActivity) this.target;
+                PromenadeActivity promenade = (PromenadeActivity) this.target;
                 // The flag is set before finish() so it is already set when the closing lifecycle
                 // callbacks run.
-                activity2.closeRequested = true;
-                activity2.finish();
+                promenade.closeRequested = true;
+                promenade.finish();
                 return;
             // Every kind other than 0 to 3 treats target as a TermsActivity.
             default:

@@ -42,7 +42,7 @@ public final class ActivityTask implements Runnable {
         // An index of -1 means no card is held. The size check also guards against a card list
         // rebuilt since the flip.
         if (activity.firstCardIndex >= 0 && activity.firstCardIndex < activity.memoryCards.size()) {
-          MemoryCard c = (MemoryCard) activity.memoryCards.get(activity.firstCardIndex);
+          MemoryCard c = activity.memoryCards.get(activity.firstCardIndex);
           if (!c.matched) {
             c.faceUp = false;
             c.image.setVisibility(View.INVISIBLE);
@@ -52,7 +52,7 @@ public final class ActivityTask implements Runnable {
         }
 
         if (activity.secondCardIndex >= 0 && activity.secondCardIndex < activity.memoryCards.size()) {
-          MemoryCard c = (MemoryCard) activity.memoryCards.get(activity.secondCardIndex);
+          MemoryCard c = activity.memoryCards.get(activity.secondCardIndex);
           if (!c.matched) {
             c.faceUp = false;
             c.image.setVisibility(View.INVISIBLE);

@@ -46,9 +46,8 @@ public final class ChildNameDialogListener implements DialogInterface.OnClickLis
                 .setView(fl)
                 .setPositiveButton("Faire na\u00eetre", null)
                 .setNegativeButton("Annuler", null).create();
-        final AlertDialog ftd = ad;
         // targetSlot travels as the stamp, checked against the first free slot at confirm time.
-        ad.setOnShowListener(new NameDialogShowListener(targetSlot, parentSlotA, parentSlotB, ftd, input, a, sex));
+        ad.setOnShowListener(new NameDialogShowListener(targetSlot, parentSlotA, parentSlotB, ad, input, a, sex));
         ad.show();
     }
 }

@@ -21,9 +21,8 @@ public final class DismissAndRunListener implements View.OnClickListener {
     }
 
     @Override public final void onClick(View v) {
-        MainActivity a = activity;
         // Dismissing before handleAction means any dialog it opens is not shown over this one.
         dialog.dismiss();
-        a.handleAction(tag, payload);
+        activity.handleAction(tag, payload);
     }
 }

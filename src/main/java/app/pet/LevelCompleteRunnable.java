@@ -24,7 +24,6 @@ public final class LevelCompleteRunnable implements Runnable {
         switch (this.mode) {
             case 0: {
                 ActivitiesActivity activity = this.activity;
-                PetUtils.getActivityMemoryLevel(activity, activity.profileSlot);
                 int slot = activity.profileSlot;
                 SharedPreferences prefs = PetUtils.getPetPrefs(activity, slot);
                 int bonus = 0;

@@ -41,17 +41,17 @@ public final class MemoryCardListener implements View.OnClickListener {
                 if (!activity.flipLocked) {
                     int index = this.index;
                     if (index >= 0) {
-                        ArrayList cards = activity.memoryCards;
+                        ArrayList<MemoryCard> cards = activity.memoryCards;
                         // An index past the list, or a game where canContinue is false, ignores
                         // the tap.
                         if (index < cards.size() && activity.canContinue()) {
-                            MemoryCard card = (MemoryCard) cards.get(index);
+                            MemoryCard card = cards.get(index);
                             // Matched or already revealed cards ignore taps, so tapping the first
                             // card again cannot pair it with itself.
                             if (!card.matched && !card.faceUp) {
                                 card.faceUp = true;
-                                card.image.setVisibility(0);
-                                card.label.setVisibility(8);
+                                card.image.setVisibility(View.VISIBLE);
+                                card.label.setVisibility(View.GONE);
                                 card.setContentDescription("Carte Memory révélée");
                                 int first = activity.firstCardIndex;
                                 // A negative firstCardIndex means no card is face up yet.
@@ -59,7 +59,7 @@ public final class MemoryCardListener implements View.OnClickListener {
                                     activity.firstCardIndex = index;
                                 } else {
                                     activity.secondCardIndex = index;
-                                    MemoryCard firstCard = (MemoryCard) cards.get(first);
+                                    MemoryCard firstCard = cards.get(first);
                                     Handler handler = activity.mainHandler;
                                     // Cards pair by their own index field, not by position in the
                                     // list.

@@ -25,7 +25,7 @@ public final class PetPickListener implements DialogInterface.OnClickListener {
     public final void onClick(DialogInterface dialogInterface, int which) {
         MainActivity mainActivity = this.activity;
         // which indexes candidates in the same order as the labels shown.
-        int firstSlot = ((Integer) this.candidates.get(which)).intValue();
+        int firstSlot = this.candidates.get(which);
         ArrayList partners = new ArrayList();
         // All 6 slots are scanned. Which ones qualify is left entirely to canBreed.
         for (int i = 0; i < 6; ++i) {

@@ -35,8 +35,7 @@ public final class ReleaseConfirmListener implements DialogInterface.OnClickList
         // Only a release to nature adds 1000 to preservation, matching the "+1 000 €" in the
         // toast.
         if (!toZoo) {
-            final MainActivity activity = mainActivity;
-            SeedCalculator.addPreservation(activity, activity.species, 1000L);
+            SeedCalculator.addPreservation(mainActivity, mainActivity.species, 1000L);
         }
 
         if (mainActivity.dragger != null) {
