@@ -1,5 +1,6 @@
 package app.pet;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -132,16 +133,15 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
              mainActivity.handler.removeCallbacksAndMessages(null);
              for (int index = 0; index < 6; ++index) {
                  // commit() is synchronous, so every store is empty before the chooser starts.
-                 mainActivity.getSharedPreferences(PetUtils.petPrefsName(index), 0).edit().clear().commit();
+                 mainActivity.getSharedPreferences(PetUtils.petPrefsName(index), Context.MODE_PRIVATE).edit().clear().commit();
              }
-             mainActivity.getSharedPreferences("pet_profiles_v079", 0).edit().clear().commit();
-             mainActivity.getSharedPreferences("player_progress_v0815", 0).edit().clear().commit();
-             mainActivity.getSharedPreferences("conservation_v0815", 0).edit().clear().commit();
-             mainActivity.getSharedPreferences("pet", 0).edit().clear().commit();
+             mainActivity.getSharedPreferences("pet_profiles_v079", Context.MODE_PRIVATE).edit().clear().commit();
+             mainActivity.getSharedPreferences("player_progress_v0815", Context.MODE_PRIVATE).edit().clear().commit();
+             mainActivity.getSharedPreferences("conservation_v0815", Context.MODE_PRIVATE).edit().clear().commit();
+             mainActivity.getSharedPreferences("pet", Context.MODE_PRIVATE).edit().clear().commit();
              Intent restartIntent = new Intent(mainActivity, PetChooserActivity.class);
-             // 268468224 is FLAG_ACTIVITY_NEW_TASK|FLAG_ACTIVITY_CLEAR_TASK, which starts the
-             // chooser as a fresh task with no back stack.
-             restartIntent.addFlags(268468224);
+             // The flags start the chooser as a fresh task with no back stack.
+             restartIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
              mainActivity.startActivity(restartIntent);
              mainActivity.finish();
              break;
@@ -183,7 +183,7 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
             String token = tokenBuilder.toString();
             // The same token is committed synchronously and sent as an extra before the chooser
             // starts.
-            mainActivity.getSharedPreferences("internal_navigation_v1", 0).edit().putString("pending_token", token).commit();
+            mainActivity.getSharedPreferences("internal_navigation_v1", Context.MODE_PRIVATE).edit().putString("pending_token", token).commit();
             intent.putExtra("com.fenviria.monpetitleopard.extra.INTERNAL_TOKEN", token);
             mainActivity.startActivity(intent);
             mainActivity.finish();

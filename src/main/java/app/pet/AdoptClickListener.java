@@ -41,7 +41,7 @@ public final class AdoptClickListener implements View.OnClickListener {
         int slot = this.slot;
         // An occupied slot is refused unless it is the slot currently selected in the activity.
         if (PetUtils.hasPet(activity, slot) && slot != activity.selectedSlot) {
-            Toast.makeText(activity, "Cet emplacement est déjà occupé.", 0).show();
+            Toast.makeText(activity, "Cet emplacement est déjà occupé.", Toast.LENGTH_SHORT).show();
             activity.resetSelection();
             return;
         }
@@ -56,7 +56,7 @@ public final class AdoptClickListener implements View.OnClickListener {
         // Money is only compared here, with equal money passing. Nothing is spent until the
         // adoption is confirmed.
         if (GameData.getMoney(activity) < this.budget) {
-            Toast.makeText(activity, "Budget insuffisant pour cette adoption.", 0).show();
+            Toast.makeText(activity, "Budget insuffisant pour cette adoption.", Toast.LENGTH_SHORT).show();
             return;
         }
 
@@ -116,9 +116,9 @@ public final class AdoptClickListener implements View.OnClickListener {
         rollParams.setMargins(0, activity.dp(16), 0, activity.dp(8));
         activity.contentLayout.addView(rollButton, rollParams);
         Button confirmButton = activity.createButton("Confirmer l’adoption • " + SeedCalculator.formatPrice(price));
-        // 8 is View.GONE. Confirm starts hidden and is handed to the roll listener together with
+        // Confirm starts hidden and is handed to the roll listener together with
         // both wheel views.
-        confirmButton.setVisibility(8);
+        confirmButton.setVisibility(View.GONE);
         activity.contentLayout.addView(confirmButton, new LinearLayout.LayoutParams(-1, activity.dp(58)));
         Button renameButton = activity.createButton("← Modifier le nom");
         ViewGroup.MarginLayoutParams renameParams = new LinearLayout.LayoutParams(-1, activity.dp(50));

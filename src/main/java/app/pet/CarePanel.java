@@ -64,8 +64,8 @@ public final class CarePanel {
         container.setOrientation(LinearLayout.VERTICAL);
         container.setPadding(activity.dp(6), activity.dp(3), activity.dp(6), activity.dp(1));
         container.setBackgroundColor(Color.rgb(242, 239, 223));
-        // 8 is View.GONE. The panel stays hidden until refresh() shows it in the treatment room.
-        container.setVisibility(8);
+        // The panel stays hidden until refresh() shows it in the treatment room.
+        container.setVisibility(View.GONE);
 
         treatRow = new LinearLayout(activity);
         treatRow.setGravity(Gravity.CENTER_VERTICAL);

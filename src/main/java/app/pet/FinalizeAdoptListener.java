@@ -42,14 +42,14 @@ public final class FinalizeAdoptListener implements View.OnClickListener {
         // The slot is rechecked because it can change between opening the wheel screen and
         // confirming. && binds before ||, so an invalid slot is always refused.
         if (PetUtils.hasPet(activity, slot) && slot != activity.selectedSlot || !PetUtils.isValidSlot(slot)) {
-            Toast.makeText(activity, "Cet emplacement n’est plus disponible.", 0).show();
+            Toast.makeText(activity, "Cet emplacement n’est plus disponible.", Toast.LENGTH_SHORT).show();
             activity.resetSelection();
             return;
         }
         long price = this.price;
         // A false result means nothing was spent, and the player is sent back to the slot.
         if (!GameData.spendMoney(activity, price)) {
-            Toast.makeText(activity, "Budget insuffisant pour finaliser l’adoption.", 0).show();
+            Toast.makeText(activity, "Budget insuffisant pour finaliser l’adoption.", Toast.LENGTH_SHORT).show();
             activity.openSlot(slot);
             return;
         }
@@ -59,7 +59,7 @@ public final class FinalizeAdoptListener implements View.OnClickListener {
         } catch (RuntimeException e) {
             // Refund the price when the adoption could not be stored
             GameData.addMoney(activity, price);
-            Toast.makeText(activity, "L’adoption n’a pas pu être finalisée.", 0).show();
+            Toast.makeText(activity, "L’adoption n’a pas pu être finalisée.", Toast.LENGTH_SHORT).show();
             activity.resetSelection();
             return;
         }
@@ -67,7 +67,7 @@ public final class FinalizeAdoptListener implements View.OnClickListener {
         // slot is selected.
         GameData.addReputation(activity, 10);
         activity.selectedSlot = -1;
-        Toast.makeText(activity, "🐾 " + name + " rejoint la famille • +10 réputation", 1).show();
+        Toast.makeText(activity, "🐾 " + name + " rejoint la famille • +10 réputation", Toast.LENGTH_LONG).show();
         activity.showPet(slot);
     }
 }

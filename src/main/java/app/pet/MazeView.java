@@ -32,8 +32,8 @@ public final class MazeView extends View {
     this.row = 0;
     this.column = 0;
     this.solved = false;
-    this.wallPaint = new Paint(1);
-    this.dotPaint = new Paint(1);
+    this.wallPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    this.dotPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     this.activity = activity;
     // Must equal mazeSize below, because move and onDraw index openSides by size. Tier 3 gives
     // 7x7, and the grid is capped at 18x18.
@@ -222,7 +222,7 @@ public final class MazeView extends View {
       float pad = 0.12F * cell;
       canvas.drawBitmap(this.pet, null, new RectF((float) this.column * cell + ox + pad, (float) this.row * cell + oy + pad, (float) (this.column + 1) * cell + ox - pad, (float) (this.row + 1) * cell + oy - pad), null);
     } else {
-      Paint p = new Paint(1);
+      Paint p = new Paint(Paint.ANTI_ALIAS_FLAG);
       p.setColor(Color.rgb(70, 110, 70));
       canvas.drawCircle(((float) this.column + 0.5F) * cell + ox, ((float) this.row + 0.5F) * cell + oy, cell * 0.28F, p);
     }
@@ -232,11 +232,11 @@ public final class MazeView extends View {
   @Override
   public final boolean onTouchEvent(MotionEvent event) {
     // 0 and 1 are ACTION_DOWN and ACTION_UP. All events are consumed so the up event arrives.
-    if (event.getAction() == 0) {
+    if (event.getAction() == MotionEvent.ACTION_DOWN) {
       this.downX = event.getX();
       this.downY = event.getY();
       return true;
-    } else if (event.getAction() == 1) {
+    } else if (event.getAction() == MotionEvent.ACTION_UP) {
       float dx = event.getX() - this.downX;
       float dy = event.getY() - this.downY;
       // Drags shorter than 18 dp on both axes count as taps and do nothing.

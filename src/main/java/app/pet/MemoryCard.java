@@ -2,6 +2,7 @@ package app.pet;
 
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
+import android.view.Gravity;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -36,9 +37,9 @@ public final class MemoryCard extends FrameLayout {
     // Both children fill the card. The label is added last, so it sits on top of the image.
     this.addView(this.image, new LayoutParams(-1, -1));
     this.label = activity.createTextView(28, "?", true);
-    this.label.setTextColor(-1);
+    this.label.setTextColor(Color.WHITE);
     // 17 is Gravity.CENTER, and -1 as a colour is white.
-    this.label.setGravity(17);
+    this.label.setGravity(Gravity.CENTER);
     this.addView(this.label, new LayoutParams(-1, -1));
     this.setContentDescription("Carte Memory cachée");
   }

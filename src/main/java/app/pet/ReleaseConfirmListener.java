@@ -1,5 +1,6 @@
 package app.pet;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.Toast;
@@ -53,8 +54,8 @@ public final class ReleaseConfirmListener implements DialogInterface.OnClickList
         // Only a valid slot is cleared. Profile keys are removed one by one, so other slots'
         // entries in the shared profile store remain.
         if (PetUtils.isValidSlot(slot)) {
-            mainActivity.getSharedPreferences(PetUtils.petPrefsName(slot), 0).edit().clear().commit();
-            mainActivity.getSharedPreferences("pet_profiles_v079", 0).edit()
+            mainActivity.getSharedPreferences(PetUtils.petPrefsName(slot), Context.MODE_PRIVATE).edit().clear().commit();
+            mainActivity.getSharedPreferences("pet_profiles_v079", Context.MODE_PRIVATE).edit()
                     .remove(PetUtils.existsKey(slot))
                     .remove(PetUtils.nameKey(slot))
                     .remove(PetUtils.sexKey(slot))

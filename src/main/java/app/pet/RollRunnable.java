@@ -51,7 +51,7 @@ public final class RollRunnable implements Runnable {
       this.characteristicLabel.setText("🎡 Caractéristique\n" + this.trait.label + "\n" + this.trait.description);
       healthLabel.setText("🎡 Santé\n" + (this.health == Health.NONE ? "En bonne santé" : health.label));
       this.rollButton.setVisibility(View.GONE);
-      this.nextButton.setVisibility(0);
+      this.nextButton.setVisibility(View.VISIBLE);
       this.renameButton.setVisibility(View.GONE);
       return;
     } else {

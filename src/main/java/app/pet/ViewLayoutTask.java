@@ -1,5 +1,6 @@
 package app.pet;
 
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -47,7 +48,7 @@ public final class ViewLayoutTask implements Runnable {
                 if (layoutParams.width != size || layoutParams.height != badgeHeight) {
                     layoutParams.width = size;
                     layoutParams.height = badgeHeight;
-                    layoutParams.gravity = 51;
+                    layoutParams.gravity = Gravity.TOP | Gravity.LEFT;
                     activity.badgeView.setLayoutParams(layoutParams);
                 }
                 final float left = bounds[0];
@@ -101,7 +102,7 @@ public final class ViewLayoutTask implements Runnable {
                 final FrameLayout.LayoutParams layoutParams2 = (FrameLayout.LayoutParams)activity.petView.getLayoutParams();
                 layoutParams2.width = max;
                 layoutParams2.height = max;
-                layoutParams2.gravity = 51;
+                layoutParams2.gravity = Gravity.TOP | Gravity.LEFT;
                 activity.petView.setLayoutParams(layoutParams2);
                 activity.petView.setPadding(0, 0, 0, 0);
                 // Scaling pivots around the horizontal centre, 15/16 of the way down.
@@ -111,7 +112,7 @@ public final class ViewLayoutTask implements Runnable {
                 final int petSize = Math.max(activity.dp(48), Math.round(bounds[2] * 0.1f));
                 layoutParams3.height = petSize;
                 layoutParams3.width = petSize;
-                layoutParams3.gravity = 51;
+                layoutParams3.gravity = Gravity.TOP | Gravity.LEFT;
                 layoutParams3.setMargins(0, 0, 0, 0);
                 activity.scrubSprite.setLayoutParams(layoutParams3);
                 // Posted so that the default branch places scrubSprite after these layout params have
