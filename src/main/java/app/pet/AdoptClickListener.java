@@ -106,22 +106,22 @@ public final class AdoptClickListener implements View.OnClickListener {
         activity.contentLayout.addView(priceView);
         TextView traitView = activity.createRollText("🎡 Roue caractéristique\nPrête à tourner");
         TextView healthView = activity.createRollText("🎡 Roue santé\nPrête à tourner");
-        // -1 is MATCH_PARENT for the width. Each wheel view is 116 dp tall.
-        activity.contentLayout.addView(traitView, new LinearLayout.LayoutParams(-1, activity.dp(116)));
-        ViewGroup.MarginLayoutParams healthParams = new LinearLayout.LayoutParams(-1, activity.dp(116));
+        // Each wheel view is 116 dp tall.
+        activity.contentLayout.addView(traitView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, activity.dp(116)));
+        ViewGroup.MarginLayoutParams healthParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, activity.dp(116));
         healthParams.setMargins(0, activity.dp(10), 0, 0);
         activity.contentLayout.addView(healthView, healthParams);
         Button rollButton = activity.createButton("Tourner les deux roues");
-        ViewGroup.MarginLayoutParams rollParams = new LinearLayout.LayoutParams(-1, activity.dp(58));
+        ViewGroup.MarginLayoutParams rollParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, activity.dp(58));
         rollParams.setMargins(0, activity.dp(16), 0, activity.dp(8));
         activity.contentLayout.addView(rollButton, rollParams);
         Button confirmButton = activity.createButton("Confirmer l’adoption • " + SeedCalculator.formatPrice(price));
         // Confirm starts hidden and is handed to the roll listener together with
         // both wheel views.
         confirmButton.setVisibility(View.GONE);
-        activity.contentLayout.addView(confirmButton, new LinearLayout.LayoutParams(-1, activity.dp(58)));
+        activity.contentLayout.addView(confirmButton, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, activity.dp(58)));
         Button renameButton = activity.createButton("← Modifier le nom");
-        ViewGroup.MarginLayoutParams renameParams = new LinearLayout.LayoutParams(-1, activity.dp(50));
+        ViewGroup.MarginLayoutParams renameParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, activity.dp(50));
         renameParams.setMargins(0, activity.dp(10), 0, 0);
         activity.contentLayout.addView(renameButton, renameParams);
         renameButton.setOnClickListener(new NameEditListener(activity, slot, species, sex));

@@ -54,8 +54,7 @@ public final class CarePanel {
         statusLabel.setMaxWidth(activity.dp(112));
         statusLabel.setOnClickListener(new PanelClickListener(this, 0));
         
-        // -2 is WRAP_CONTENT for both dimensions.
-        FrameLayout.LayoutParams statusParams = new FrameLayout.LayoutParams(-2, -2);
+        FrameLayout.LayoutParams statusParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         statusParams.gravity = Gravity.TOP | Gravity.RIGHT;
         statusParams.setMargins(0, activity.dp(7), activity.dp(7), 0);
         activity.overlayLayer.addView(statusLabel, statusParams);
@@ -170,7 +169,7 @@ public final class CarePanel {
             buttons.put(item, button);
         }
         container.addView(itemRow);
-        activity.bottomPanel.addView(container, new LinearLayout.LayoutParams(-1, -2));
+        activity.bottomPanel.addView(container, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
     }
 
     public final void refresh() {

@@ -35,12 +35,12 @@ public final class MemoryCard extends FrameLayout {
     this.image.setScaleType(ImageView.ScaleType.FIT_CENTER);
     this.image.setVisibility(INVISIBLE);
     // Both children fill the card. The label is added last, so it sits on top of the image.
-    this.addView(this.image, new LayoutParams(-1, -1));
+    this.addView(this.image, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     this.label = activity.createTextView(28, "?", true);
     this.label.setTextColor(Color.WHITE);
     // 17 is Gravity.CENTER, and -1 as a colour is white.
     this.label.setGravity(Gravity.CENTER);
-    this.addView(this.label, new LayoutParams(-1, -1));
+    this.addView(this.label, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     this.setContentDescription("Carte Memory cachée");
   }
 

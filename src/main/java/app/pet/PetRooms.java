@@ -103,7 +103,7 @@ public final class PetRooms {
             for (String[] item : items) {
                 Button button = a.createButton(item[0]);
                 button.setOnClickListener(new DismissAndRunListener(a, dialog, item[1], item[2]));
-                LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, a.dp(48));
+                LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, a.dp(48));
                 lp.setMargins(0, a.dp(4), 0, a.dp(4));
                 list.addView(button, lp);
             }
