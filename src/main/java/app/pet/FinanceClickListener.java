@@ -16,14 +16,14 @@ public final class FinanceClickListener implements DialogInterface.OnClickListen
     public final int mode;
     public final MainActivity activity;
     public final Object payload; // long[] (mode 0) or EditText (other modes)
-    public final String petName;
+    public final String species;
     public final String extra;
 
-    public FinanceClickListener(MainActivity activity, Object payload, String petName, String extra, int mode) {
+    public FinanceClickListener(MainActivity activity, Object payload, String species, String extra, int mode) {
         this.mode = mode;
         this.activity = activity;
         this.payload = payload;
-        this.petName = petName;
+        this.species = species;
         this.extra = extra;
     }
 
@@ -41,14 +41,14 @@ public final class FinanceClickListener implements DialogInterface.OnClickListen
                 custom = Long.parseLong(ei.getText().toString().trim());
             } catch (Exception e) {}
             if (custom <= 0) a.showError("Montant invalide.");
-            else a.fund(custom, petName, extra);
+            else a.fund(custom, species, extra);
             break;
         }
         case 0: {
             // ── preset amounts (non-positive entry asks for a custom amount) ──
             MainActivity a = activity;
             long[] amounts = (long[]) payload;
-            String pn = petName;
+            String pn = species;
             String ex = extra;
             // w indexes amounts, so the array must line up with the dialog's items. A shorter
             // array throws ArrayIndexOutOfBoundsException.

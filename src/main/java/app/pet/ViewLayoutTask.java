@@ -109,9 +109,9 @@ public final class ViewLayoutTask implements Runnable {
                 activity.petView.setPivotX(max / 2.0f);
                 activity.petView.setPivotY(max * 0.9375f);
                 final FrameLayout.LayoutParams layoutParams3 = (FrameLayout.LayoutParams)activity.scrubSprite.getLayoutParams();
-                final int petSize = Math.max(activity.dp(48), Math.round(bounds[2] * 0.1f));
-                layoutParams3.height = petSize;
-                layoutParams3.width = petSize;
+                final int scrubSize = Math.max(activity.dp(48), Math.round(bounds[2] * 0.1f));
+                layoutParams3.height = scrubSize;
+                layoutParams3.width = scrubSize;
                 layoutParams3.gravity = Gravity.TOP | Gravity.LEFT;
                 layoutParams3.setMargins(0, 0, 0, 0);
                 activity.scrubSprite.setLayoutParams(layoutParams3);
@@ -166,7 +166,7 @@ public final class ViewLayoutTask implements Runnable {
                 final float minY = bounds[1];
                 final float maxY = bounds[1] + bounds[3] - height;
                 final float alignedY = targetY - height;
-                // Math.max is applied last, so a pet larger than the area is pinned to the left or
+                // Math.max is applied last, so a mark larger than the area is pinned to the left or
                 // top edge.
                 final float x = Math.max(minX, Math.min(maxX, centeredX));
                 final float y = Math.max(minY, Math.min(maxY, alignedY));
