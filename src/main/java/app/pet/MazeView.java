@@ -150,9 +150,9 @@ public final class MazeView extends View {
     this.wallPaint.setStyle(Paint.Style.STROKE);
     this.dotPaint.setColor(Color.rgb(226, 179, 74));
     this.dotPaint.setStyle(Paint.Style.FILL);
-    long seed = SeedCalculator.computeSeed(activity.prefs, System.currentTimeMillis());
+    long ageMs = SeedCalculator.getAgeMs(activity.prefs, System.currentTimeMillis());
     // decodeResource may return null. onDraw then falls back to a plain circle.
-    this.pet = BitmapFactory.decodeResource(this.getResources(), PetUtils.getWalkPortraitRes(seed, activity.petSpecies, activity.petDetail));
+    this.pet = BitmapFactory.decodeResource(this.getResources(), PetUtils.getWalkPortraitRes(ageMs, activity.petSpecies, activity.petSex));
     this.setBackgroundColor(Color.rgb(250, 246, 235));
     this.setContentDescription("Labyrinthe tactile niveau " + level);
   }

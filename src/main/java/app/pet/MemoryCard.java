@@ -14,16 +14,16 @@ import com.fenviria.monpetitleopard.ActivitiesActivity;
  */
 public final class MemoryCard extends FrameLayout {
   public final ImageView image;
-  public final int index;
+  public final int pairId;
   public boolean matched;
   public boolean faceUp;
   public final TextView label;
 
-  public MemoryCard(ActivitiesActivity activity, ActivitiesActivity context, int index, int imageRes) {
+  public MemoryCard(ActivitiesActivity activity, ActivitiesActivity context, int pairId, int imageRes) {
     super(context);
     this.faceUp = false;
     this.matched = false;
-    this.index = index;
+    this.pairId = pairId;
     int pad = activity.dp(3);
     this.setPadding(pad, pad, pad, pad);
     GradientDrawable bg = new GradientDrawable();

@@ -61,9 +61,9 @@ public final class MemoryCardListener implements View.OnClickListener {
                                     activity.secondCardIndex = index;
                                     MemoryCard firstCard = cards.get(first);
                                     Handler handler = activity.mainHandler;
-                                    // Cards pair by their own index field, not by position in the
+                                    // Cards pair by their own pairId field, not by position in the
                                     // list.
-                                    if (firstCard.index == card.index) {
+                                    if (firstCard.pairId == card.pairId) {
                                         firstCard.markFound();
                                         card.markFound();
                                         // Rises by two per pair. The level ends when it equals the

@@ -51,13 +51,6 @@ public abstract class SeedCalculator {
     }
 
     /**
-     * The maze reads the pet's age through this to pick its walk portrait.
-     */
-    public static long computeSeed(SharedPreferences prefs, long now) {
-        return getAgeMs(prefs, now);
-    }
-
-    /**
      * Banks the running session into the effective age. A second call with the same time changes
      * nothing.
      */

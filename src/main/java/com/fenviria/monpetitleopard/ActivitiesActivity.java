@@ -59,7 +59,7 @@ public final class ActivitiesActivity extends Activity {
     public int profileSlot = -1;
     public String petName = "";
     public String petSpecies = "leopard";
-    public String petDetail = "";
+    public String petSex = "";
     public int currentGame = DEFAULT_LEVEL;
     public boolean dialogShown = false;
 
@@ -95,7 +95,7 @@ public final class ActivitiesActivity extends Activity {
         prefs.edit().putBoolean("sleeping", false).putLong("sleepEndAt", 0L).apply();
         petName = PetUtils.getPetName(this, profileSlot);
         petSpecies = PetUtils.getSpecies(this, profileSlot);
-        petDetail = PetUtils.getSex(this, profileSlot);
+        petSex = PetUtils.getSex(this, profileSlot);
 
         rootLayout = new LinearLayout(this);
         rootLayout.setOrientation(LinearLayout.VERTICAL);

@@ -127,7 +127,7 @@ public class WalkActivitiesTest {
     private static void win(ActivitiesActivity a) {
         for (MemoryCard x : a.memoryCards) {
             for (MemoryCard y : a.memoryCards) {
-                if (x != y && x.index == y.index && !x.matched) {
+                if (x != y && x.pairId == y.pairId && !x.matched) {
                     x.performClick();
                     y.performClick();
                 }
@@ -146,7 +146,7 @@ public class WalkActivitiesTest {
         assertEquals(6, a.memoryCards.size());
         MemoryCard first = a.memoryCards.get(0);
         MemoryCard other = first;
-        for (MemoryCard card : a.memoryCards) if (card.index != first.index) other = card;
+        for (MemoryCard card : a.memoryCards) if (card.pairId != first.pairId) other = card;
         for (int life = 4; life >= 0; life--) {
             first.performClick();
             other.performClick();
